@@ -1,0 +1,7 @@
+package my.com.privevel.PublicClassCall;
+
+/**
+ * Holds no fields or methods.
+ */
+public class AddDeviceIdObject {
+}
