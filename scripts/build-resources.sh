@@ -14,11 +14,13 @@ mkdir -p "$T/aar-x" "$T/classes" "$T/test-classes/com/android/tools" "$T/generat
 
 # 1. AARs: classes.jar (and libs/*.jar) go where Maven's classpath already looks; res goes to aapt.
 res_dirs=() packages=()
-for aar in "$T"/aar/*.aar; do
-  name=$(basename "$aar" .aar) dir=$T/aar-x/$(basename "$aar" .aar)
+for aar in "$T"/aar/*.aar "$T"/aar-test/*.aar; do
+  dir=$T/aar-x/$(basename "$aar" .aar) dest=$T/classes
+  if [[ $aar == "$T"/aar-test/* ]]; then   # aar-test holds every scope: only the test-only ones are new
+    [ -f "$T/aar/$(basename "$aar")" ] && continue
+    dest=$T/test-classes
+  fi
   unzip -qo "$aar" -d "$dir"
-  dest=$T/classes
-  [[ $name == monitor-* ]] && dest=$T/test-classes   # androidx.test: test scope
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d "$dest"
   done
@@ -58,7 +60,8 @@ r_entries "$T/r-pass1/my/com/privevel/R.java" | awk '{print $1, $2}' | sort >"$T
       if (k[1] == "id") printf "  <item type=\"id\" name=\"%s\"/>\n", k[2]}'
   echo '</resources>'
 } >"$T/res-app/values/public.xml"
-aapt_run -A src/main/assets -J "$T/generated-sources/r" -F "$T/app.ap_"
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt_run "${assets[@]}" -J "$T/generated-sources/r" -F "$T/app.ap_"
 
 # 3. Every id that both R classes hold must be the committed one.
 changed=$(join -j1 <(awk '{print $1"/"$2, $3}' "$T/r-committed.txt" | sort) \
