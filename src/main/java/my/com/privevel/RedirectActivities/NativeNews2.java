@@ -186,14 +186,14 @@ public class NativeNews2 extends Fragment implements View.OnClickListener, CRMNe
                 Utils.darkStatusBar(getActivity(), R.color.olive_3D4958);
                 layout_menu_header.setBackgroundColor(ContextCompat.getColor(context,
                         R.color.olive_3D4958));
-                shown_color = R.color.olive_3D4958;
+                shown_color = ContextCompat.getColor(context, R.color.olive_3D4958);
                 shown_line_color = R.color.indigo_4A5CE3;
             } else {
                 Utils.darkStatusBar(getActivity(), R.color.colorPrimary);
                 layout_menu_header.setBackgroundColor(ContextCompat.getColor(context,
                         R.color.colorPrimary));
 
-                shown_color = R.color.colorPrimary;
+                shown_color = ContextCompat.getColor(context, R.color.colorPrimary);
                 shown_line_color = R.color.grey_666666;
             }
         } else {
@@ -202,15 +202,15 @@ public class NativeNews2 extends Fragment implements View.OnClickListener, CRMNe
             if (MainActivity.theme_color != null && !MainActivity.theme_color.trim().isEmpty()){
                 Utils.darkenStatusBar(getActivity(), Color.parseColor(MainActivity.theme_color));
                 layout_menu_header.setBackgroundColor(Color.parseColor(MainActivity.theme_color));
-                // shown_color holds a resolved colour int here but a resource id in the other
-                // branches. It is passed on unchanged to onSetColorForDate.
+                // shown_color is a resolved colour int in every branch, as onSetColorForDate
+                // expects; shown_line_color stays a colour resource id.
                 shown_color = Color.parseColor(MainActivity.theme_color);
             } else {
                 Utils.darkStatusBar(getActivity(), R.color.colorPrimary);
                 layout_menu_header.setBackgroundColor(ContextCompat.getColor(context,
                         R.color.colorPrimary));
 
-                shown_color = R.color.colorPrimary;
+                shown_color = ContextCompat.getColor(context, R.color.colorPrimary);
             }
 
             shown_line_color = R.color.grey_666666;
