@@ -72,7 +72,7 @@ public class MoreMenuIntent implements NoticeWithChoicesDialog.onSetButtonClickA
             case "ln_2":
                 Intent news2 = new Intent(context, IntentFragActivity.class);
                 news2.putExtra("data_type", "latest_news_intent_2");
-                news2.putExtra("news_title_intent", title);
+                news2.putExtra("news_title_intent_2", title);
                 context.startActivity(news2);
                 break;
             case "pg_1":
