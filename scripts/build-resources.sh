@@ -79,7 +79,9 @@ android_resource_apk=$T/app.ap_
 android_custom_package=my.com.privevel
 EOF
 
-# 5. A self-signed certificate for every host name in stubs/hosts, and a trust store holding it.
+# 5. The host names resolve to the stand-in's address, and a self-signed certificate for every
+#    host name in stubs/hosts, with a trust store holding it.
+sed "s/^127\.0\.0\.1 /${STUB_IP:-127.0.0.1} /" stubs/hosts >"$T/hosts"
 if [ -f stubs/hosts ] && [ ! -f "$T/stub-truststore.p12" ]; then
   san=$(awk '!/^#/ && NF > 1 {for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i}' stubs/hosts)
   keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub-backend \

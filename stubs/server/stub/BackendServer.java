@@ -1,6 +1,7 @@
 /*
  * STAND-IN, not the real service: a small HTTPS server that replaces the merchant back-end the app
- * calls (many host names under .example, one API). It listens on 127.0.0.1:443, routes on the path
+ * calls (many host names under .example, one API). It listens on 127.0.0.1:443 (-Dstub.ip=... picks
+ * another loopback address), routes on the path
  * alone, answers from the demo merchant in stubs/server/merchant.json, keeps what the app posts
  * (in memory, until /_stub/reset), checks the MCrypt payload with MCrypt's key, and serves the
  * images that the data names from the placeholder files in stubs/server/images.
@@ -133,7 +134,7 @@ public class BackendServer {
 
     public BackendServer() throws Exception {
         reset();
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+        server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), PORT), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newFixedThreadPool(8));
         server.createContext("/", this::serve);
@@ -154,7 +155,7 @@ public class BackendServer {
 
     public static void main(String[] args) throws Exception {
         new BackendServer().server.start();
-        System.out.println("stub back-end listening on https://127.0.0.1:" + PORT);
+        System.out.println("stub back-end listening on https://" + System.getProperty("stub.ip", "127.0.0.1") + ":" + PORT);
     }
 
     /** Adds a route; its regex must match the whole path. Merchant API routes check the payload. */
