@@ -515,10 +515,10 @@ public class DownloadGroupNList extends Fragment implements View.OnClickListener
                                 }
                             }
 
-                            // item_limit is increased by the group list's size after every
+                            // item_limit is increased by the shown list's size after every
                             // non-empty page. ScrollMore compares it with the adapter's item count
                             // to decide whether another page may exist.
-                            item_limit += downloadGroupList.size();
+                            item_limit += (download_id.trim().isEmpty() && list_mode == 0) ? downloadGroupList.size() : downloadList.size();
                         } else {
                             // The no-data layout appears only when the list is still empty, so a
                             // later empty page leaves earlier rows visible.

@@ -946,6 +946,7 @@ public class JobVacancyDetails extends AppCompatActivity implements View.OnClick
                 httpUrlConnection.setConnectTimeout(15000);
                 httpUrlConnection.setReadTimeout(15000);
                 httpUrlConnection.setRequestMethod("POST");
+                httpUrlConnection.setDoOutput(true);
                 httpUrlConnection.setRequestProperty("Connection", "Keep-Alive");
 
                 // Only a non-blank path produces a "resume" part. picTranslated is a field of the
@@ -1071,10 +1072,11 @@ public class JobVacancyDetails extends AppCompatActivity implements View.OnClick
                             editText_payment_ref_no.setText("");
 
                             // Loading a drawable does not reset the content description, so the
-                            // previous file path still counts as an attached picture.
+                            // stored file path is cleared as well: a new picture must be attached.
                             Picasso.get().load(R.drawable.add_product_default)
                                     .resize(imageView_bank_slip_screenshot.getLayoutParams().width,imageView_bank_slip_screenshot.getLayoutParams().height)
                                     .centerCrop().into(imageView_bank_slip_screenshot);
+                            imageView_bank_slip_screenshot.setContentDescription(null);
                         }
 
                         noticeDialog.onSetNoticeDialogTitle("Notice", jo.getString("message"));
