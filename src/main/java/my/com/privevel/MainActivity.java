@@ -38,8 +38,9 @@ import my.com.privevel.Helper.MCrypt;
 public class MainActivity extends AppCompatActivity {
     // Readers parse and trim these without checks, so each keeps a usable value when the
     // activity is opened without extras.
-    public static String theme_color = "#060036";
-    public static String com_name = "", banner_file = "", whatsApp_num = "", messenger_contact = "",
+    // (Picasso shows nothing for a null banner, but throws on an empty one.)
+    public static String theme_color = "#060036", banner_file = null;
+    public static String com_name = "", whatsApp_num = "", messenger_contact = "",
             contact_num = "", email = "", share_url = "", visitor = "0", member_status = "0";
     /**
      * The menu id or web page of each tab, by position; FragmentWebView reads its page here.

@@ -1,7 +1,9 @@
 package my.com.privevel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,11 +12,13 @@ import android.view.Menu;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -28,11 +32,17 @@ public class StartTest {
         Backend.start();
     }
 
-    /** Runs the splash as a launcher does, until it hands over to the next screen. */
-    static Splashscreen launch() {
+    /** Opens the splash as a launcher does and lets its five-second countdown run out. */
+    static Splashscreen open() {
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        return splash;
+    }
+
+    /** Runs the splash until it hands over to the next screen. */
+    static Splashscreen launch() {
+        Splashscreen splash = open();
         Backend.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return splash;
     }
@@ -44,11 +54,48 @@ public class StartTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Menu tabs = ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).getMenu();
-        Backend.waitFor(() -> tabs.getItem(0).getTitle().toString().equals("Home"));
+        Backend.waitFor(() -> main.frag_view_pager.getAdapter() != null);
         assertEquals("Demo Bakery", MainActivity.com_name);
         assertEquals("#1E88E5", MainActivity.theme_color);
-        assertEquals("News", tabs.getItem(1).getTitle().toString());
-        assertNotNull(main.frag_view_pager.getAdapter());
+        assertEquals("Home", tabs.getItem(0).getTitle().toString());
+        assertEquals("More", tabs.getItem(3).getTitle().toString());
         assertEquals(4, main.frag_view_pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void settingsThatFailToLoadOpenMainActivityWithoutThem() throws Exception {
+        JSONObject settings = Backend.data().getJSONObject("settings");
+        settings.remove("pic1");
+        Backend.put("settings", settings);
+
+        Intent next = shadowOf(launch()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(next.getExtras());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Backend.waitFor(() -> main.frag_view_pager.getAdapter() != null);
+        assertTrue(MainActivity.visitor.matches("\\d+"));
+    }
+
+    @Test
+    public void settingsRefusedKeepTheSplash() {
+        Backend.put("company_id", "\"100001\"");
+        Splashscreen splash = open();
+        // The splash only logs a refused answer.
+        Backend.waitFor(() -> !ShadowLog.getLogsForTag("intent_splash").isEmpty());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void aTokenIsRegisteredForPushBeforeTheSettingsLoad() throws Exception {
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        splash.fcm_token = "token-1";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Backend.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+
+        JSONObject registration = Backend.kept("push_registrations").getJSONObject(0);
+        assertEquals("fcm:token-1", registration.getString("myGCMID"));
+        assertEquals(UniversalVariable.company_id, registration.getString("myCompanyID"));
+        assertEquals(UniversalVariable.android_device_id, registration.getString("myDeviceID"));
     }
 }
