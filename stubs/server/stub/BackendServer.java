@@ -149,8 +149,11 @@ public class BackendServer {
             data.put(call.group(1), new JSONTokener(call.form("json")).nextValue());
             return ok("put");
         });
-        route(".*\\.(png|jpg|jpeg|gif)", false, call -> image(call.path));
         StartRoutes.register(this);
+        ShipmentRoutes.register(this);
+        // Last, so that the routes above can answer particular pages and images themselves.
+        route(".*\\.(png|jpg|jpeg|gif)", false, call -> image(call.path));
+        route(".*\\.html", false, call -> data.getJSONObject("pages").optString(call.path, null));
     }
 
     public static void main(String[] args) throws Exception {

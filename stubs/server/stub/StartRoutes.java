@@ -32,9 +32,6 @@ class StartRoutes {
                 ? ok(call.data().getJSONObject("settings"))
                 : fail("Merchant not found"));
 
-        // Web pages the app opens in its web views, by path.
-        s.route(".*\\.html", false, call -> call.data().getJSONObject("pages").optString(call.path, null));
-
         // MainActivity's tab menu: [{label, icon, url}], url a menu id or a web page.
         s.route(API + "/tabs", true, call -> call.isMerchant(call.group(1))
                 ? ok(call.data().getJSONArray("tabs"))

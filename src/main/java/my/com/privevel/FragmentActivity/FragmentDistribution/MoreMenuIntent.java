@@ -15,6 +15,7 @@ import my.com.privevel.PublicClassCall.NoticeWithChoicesDialog;
 import my.com.privevel.R;
 import my.com.privevel.RedirectActivities.ContentLoadWebView;
 import my.com.privevel.RedirectActivities.IntentFragActivity;
+import my.com.privevel.RedirectActivities.ShipmentActivity.ShipmentList;
 
 /**
  * Opens the target of a "More" menu entry. Known IDs start an activity, URLs open in-app or after
@@ -155,6 +156,10 @@ public class MoreMenuIntent implements NoticeWithChoicesDialog.onSetButtonClickA
                 timeline.putExtra("data_type", "timeline_intent");
                 timeline.putExtra("timeline_mode", 1);
                 context.startActivity(timeline);
+                break;
+            case "st_1":
+                Intent shipment = new Intent(context, ShipmentList.class);
+                context.startActivity(shipment);
                 break;
             // A menuID that is neither a known ID nor a parseable URL shows a "Data Error" toast.
             // In that case url_opening keeps its previous value.

@@ -56,8 +56,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put(ShipmentOBJ.COLUMN_TRACKING_ID, s_shipment);
 		values.put(ShipmentOBJ.COLUMN_TRACKING_MEMO, s_shipment_memo);
 		
-		// The timestamp is stored as "dd-MM-yyyy HH:mm:ss" text, e.g. "05-03-2024 14:20:00".
-		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
+		// The timestamp is stored as "yyyy-MM-dd HH:mm:ss" text, e.g. "2024-03-05 14:20:00", so
+		// that its text order is its time order.
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 		String rawDate = dateFormat.format(new Date(System.currentTimeMillis()));
 		
 		//Insert the current data as shipment checking time
@@ -71,9 +72,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * The DESC sort is on this text, so it orders by day first, not by real time: "31-01-2024"
-	 * sorts before "01-12-2024". Changing the format to year-first would make the order
-	 * chronological.
+	 * Newest first: the DESC sort is on the year-first timestamp text.
 	 */
 	List<ShipmentOBJ> getAllShipmentItem() {
 		SQLiteDatabase db = this.getWritableDatabase();

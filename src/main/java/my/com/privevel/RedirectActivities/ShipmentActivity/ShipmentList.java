@@ -1,11 +1,14 @@
 package my.com.privevel.RedirectActivities.ShipmentActivity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -105,6 +108,10 @@ public class ShipmentList extends AppCompatActivity implements View.OnClickListe
 		textView_data_plain.setText("No Shipment Yet");
 		
 		imageView_more_menu.setVisibility(View.GONE);
+		// The header's image button opens the dialog that adds a shipment.
+		imageView_prize.setImageResource(R.drawable.tracking);
+		imageView_prize.setVisibility(View.VISIBLE);
+		imageView_prize.setOnClickListener(this);
 		// Pull-to-refresh is disabled; the list is loaded once from the database in onCreate.
 		layout_refresh.setEnabled(false);
 		
@@ -175,8 +182,8 @@ public class ShipmentList extends AppCompatActivity implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The touch listener is added on every resume and is not removed anywhere here, so each
-		// return to this screen adds another copy.
+		// Removed first, so that returning to this screen does not add a second copy.
+		recyclerView_item_list.removeOnItemTouchListener(touchListener);
 		recyclerView_item_list.addOnItemTouchListener(touchListener);
 	}
 	
@@ -214,7 +221,34 @@ public class ShipmentList extends AppCompatActivity implements View.OnClickListe
 	public void onClick(View v) {
 		if (v == textView_back_action) {
 			finish();
+		} else if (v == imageView_prize) {
+			onShowAddShipmentDialog();
 		}
+	}
+	
+	/**
+	 * Asks for a tracking number and a memo, stores them and shows the list again, newest first.
+	 */
+	private void onShowAddShipmentDialog() {
+		final Dialog dialog = new Dialog(this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.dialog_add_shipment);
+		final EditText editText_tracking_code = dialog.findViewById(R.id.editText_tracking_code);
+		final EditText editText_memo = dialog.findViewById(R.id.editText_memo);
+		dialog.findViewById(R.id.button_submit_shipment).setOnClickListener(view -> {
+			String tracking_code = editText_tracking_code.getText().toString().trim();
+			if (tracking_code.isEmpty()) {
+				editText_tracking_code.setError(getResources().getString(R.string.edit_text_left_empty));
+				return;
+			}
+			dHelper.insertShipment(tracking_code, editText_memo.getText().toString().trim());
+			shipmentList.clear();
+			shipmentList.addAll(dHelper.getAllShipmentItem());
+			slAdapter.notifyDataSetChanged();
+			toggleEmptyOrShowList();
+			dialog.dismiss();
+		});
+		dialog.show();
 	}
 	
 	@Override
