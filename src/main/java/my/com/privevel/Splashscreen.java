@@ -645,10 +645,11 @@ public class Splashscreen extends AppCompatActivity {
 
                         if(merchantData.has(TAG_COUNTRY_CODE)){
                             JSONArray code = merchantData.getJSONArray(TAG_COUNTRY_CODE);
+                            // Starts empty on every load, so a second splash in the same process
+                            // does not repeat the prefixes.
+                            UniversalVariable.phone_prefix = "";
                             for( int z=0; z<code.length(); z++){
-                                // Values are appended to whatever phone_prefix already holds, each
-                                // followed by a comma. With ["60","65"] and an empty start this
-                                // gives "60,65,".
+                                // Each value is followed by a comma: ["60","65"] gives "60,65,".
                                 UniversalVariable.phone_prefix = UniversalVariable.phone_prefix+code.getString(z)+",";
                             }
 
@@ -683,8 +684,8 @@ public class Splashscreen extends AppCompatActivity {
                         if(merchantData.has(TAG_HIGHLIGHT)) {
                             JSONArray getArray = merchantData.getJSONArray(TAG_HIGHLIGHT);
                             // Items are joined with "/;/" and no separator after the last.
-                            // ["a","b","c"] gives "a/;/b/;/c". Like phone_prefix, the result is
-                            // appended to the existing value.
+                            // ["a","b","c"] gives "a/;/b/;/c". Like phone_prefix, it starts empty.
+                            UniversalVariable.highlight_component = "";
                             for( int v = 0; v< getArray.length(); v++){//coverting it into string format
                                 if(v == (getArray.length()-1)){
                                     UniversalVariable.highlight_component =UniversalVariable.highlight_component+getArray.getString(v);
