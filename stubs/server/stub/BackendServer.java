@@ -151,6 +151,7 @@ public class BackendServer {
         });
         StartRoutes.register(this);
         ShipmentRoutes.register(this);
+        MoreRoutes.register(this);
         // Last, so that the routes above can answer particular pages and images themselves.
         route(".*\\.(png|jpg|jpeg|gif)", false, call -> image(call.path));
         route(".*\\.html", false, call -> data.getJSONObject("pages").optString(call.path, null));
