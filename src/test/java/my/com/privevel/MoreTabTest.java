@@ -41,15 +41,13 @@ import my.com.privevel.testing.Backend;
 /** The More tab in its four layouts (tabs ml_1 to ml_4), reached from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
-    private static final List<String> MENU = List.of("News", "Price List", "Contact Us", "Our Story", "Facebook", "Talk to Us");
+    private static final List<String> MENU = List.of("News", "Price List", "Contact Us", "Our Story", "Facebook", "Talk to Us", "My Shipment");
 
     private MainActivity main;
 
     @Before
     public void setUp() {
         Backend.start();
-        // Splashscreen appends the highlight to what the process holds, and a new process holds none.
-        UniversalVariable.highlight_component = "";
     }
 
     /** The splash, then MainActivity with the stand-in's tabs. */
