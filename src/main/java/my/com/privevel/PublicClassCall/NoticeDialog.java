@@ -21,6 +21,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
     private String message_title = "";
     private String message_string = "";
     private Button button_dismiss_notice_dialog;
+    private TextView textView_dialog_title, textView_dialog_message;
     public interface  onSetCancelAction{
         void onCancelHandleListener();
     }
@@ -33,12 +34,17 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Calls show() itself; onCreate runs only on the first show, so calling this again on the same
-     * instance keeps the old text.
+     * Calls show() itself; onCreate runs only on the first show, so a later call sets its text on
+     * the views here.
      */
     public void onSetNoticeDialogTitle(String message_title,String message_text){
         this.message_title = message_title;
         this.message_string = message_text;
+        if (textView_dialog_message != null) {
+            textView_dialog_title.setVisibility(message_title.trim().isEmpty() ? View.GONE : View.VISIBLE);
+            textView_dialog_title.setText(message_title);
+            textView_dialog_message.setText(message_text);
+        }
         show();
     }
 
@@ -55,8 +61,8 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_notice,null),params);
-        TextView textView_dialog_title = (TextView)findViewById(R.id.textView_dialog_title);
-        TextView textView_dialog_message = (TextView)findViewById(R.id.textView_dialog_message);
+        textView_dialog_title = (TextView)findViewById(R.id.textView_dialog_title);
+        textView_dialog_message = (TextView)findViewById(R.id.textView_dialog_message);
         button_dismiss_notice_dialog = (Button) findViewById(R.id.button_dismiss_notice_dialog);
 
         // A blank or whitespace-only title hides the title view.
