@@ -36,8 +36,11 @@ final class CareersAreaSteps {
 
     /** Waits until the screen's list shows row i, then taps it. */
     static void tapRow(Activity screen, int i) {
+        Backend.waitFor(() -> {
+            RecyclerView list = screen.findViewById(R.id.recyclerView_item_list);
+            return list != null && list.findViewHolderForAdapterPosition(i) != null;
+        });
         RecyclerView list = screen.findViewById(R.id.recyclerView_item_list);
-        Backend.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(i) != null);
         list.findViewHolderForAdapterPosition(i).itemView.performClick();
     }
 
