@@ -110,8 +110,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             }
             sendNotification(data_type, msg_ID, msg_Title, url_link, NOTIFICATION_ID, pic);
         } else {
-            // With no data payload, a fixed type "0" and id -1 are used; in the foreground no
-            // switch case matches "0".
+            // With no data payload, a fixed type "0" and id -1 are used; the tap opens the app as a
+            // launch does.
             sendNotification("0", "-1", getResources().getString(R.string.app_name), "https://m.shop.example", -1, "0");
         }
     }
@@ -134,8 +134,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             intent_msgNotification.putExtra(INTENT_DATA_TYPE, type);
             intent_msgNotification.putExtra(INTENT_PUSH_URL, url);
         } else {
-            // A type outside "1" to "3" leaves intent_msgNotification as the earlier value, or
-            // null on the first message, which then fails at setFlags.
+            // A type outside "1" to "3" opens the app as a launch does.
             switch (type) {
                 case "1":
                     intent_msgNotification = new Intent(this, NotificationDetail.class);
@@ -150,12 +149,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     /*Go to shake cam list*/
                     intent_msgNotification.putExtra("data_type", "shake_cam_list");
                     break;
+                default:
+                    intent_msgNotification = new Intent(this, Splashscreen.class);
             }
         }
         intent_msgNotification.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // 创建执行对应页面跳转的 PendingIntent
-        pendingIntent = PendingIntent.getActivity(this, push_id_int, intent_msgNotification, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getActivity(this, push_id_int, intent_msgNotification, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // 创建要显示的通知
         NotificationCompat.Builder mNotificationBuilder;
