@@ -151,6 +151,7 @@ public class BackendServer {
         });
         StartRoutes.register(this);
         ShipmentRoutes.register(this);
+        NotifyRoutes.register(this);
         ContactRoutes.register(this);
         CareersRoutes.register(this);
         MoreRoutes.register(this);
