@@ -27,21 +27,10 @@ class CareersRoutes {
             });
         }
 
-        // A service enquiry: kept when every field but the device id is filled, else a message.
-        s.route(API + "/crm/enquiry", true, call -> {
-            if (!call.isMerchant(call.group(1))) {
-                return fail("Merchant not found");
-            }
-            JSONObject enquiry = new JSONObject().put("device_id", call.deviceId());
-            for (String field : new String[]{"contact_no", "email", "message", "company_name", "name"}) {
-                if (call.form(field).trim().isEmpty()) {
-                    return fail("Please fill in " + field.replace('_', ' '));
-                }
-                enquiry.put(field, call.form(field));
-            }
-            s.keep("enquiries", enquiry);
-            return ok("Enquiry received");
-        });
+        // A service enquiry: kept as the contact-us one is.
+        s.route(API + "/crm/enquiry", true, call -> call.isMerchant(call.group(1))
+                ? ContactRoutes.keepEnquiry(s, call, "Enquiry received")
+                : fail("Merchant not found"));
 
         s.route(API + "/careers/(\\d+)", true, call -> call.isMerchant(call.group(1))
                 ? page(call.data().getJSONArray("careers"), call.intGroup(2))

@@ -6,6 +6,7 @@
 package stub;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -24,6 +25,21 @@ class ContactRoutes {
     private static final String[] ENQUIRY = {"name", "company_name", "email", "contact_no", "message"};
     /** Average driving speed for the route time, km/h. */
     private static final double SPEED = 40;
+
+    /**
+     * Keeps an enquiry form as posted, with its device and the date, under "enquiries", which
+     * recent_inquiries lists by device; a blank field is refused by its name.
+     */
+    static JSONObject keepEnquiry(BackendServer s, BackendServer.Call call, String answer) throws JSONException {
+        JSONObject enquiry = new JSONObject().put("device_id", call.deviceId())
+                .put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).format(new Date()));
+        for (String field : ENQUIRY) {
+            if (call.form(field).trim().isEmpty()) return fail("Please fill in " + field.replace('_', ' '));
+            enquiry.put(field, call.form(field));
+        }
+        s.keep("enquiries", enquiry);
+        return ok(answer);
+    }
 
     static void register(BackendServer s) {
         // The company's contact page is its head office's (hq "1").
@@ -51,18 +67,11 @@ class ContactRoutes {
             return rows;
         });
 
-        // Kept as "enquiries", which recent_inquiries lists by device; a contact-us enquiry has no subject.
         s.route(API + "/enquiry/send", true, call -> {
             if (!call.isMerchant(call.group(1))) return fail("Merchant not found");
-            for (String field : ENQUIRY) {
-                if (call.form(field).trim().isEmpty()) return fail("Please fill in " + field.replace('_', ' '));
-            }
-            if (!call.form("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail("Email address is not valid");
-            s.keep("enquiries", new JSONObject().put("device_id", call.deviceId()).put("name", call.form("name"))
-                    .put("company", call.form("company_name")).put("email", call.form("email"))
-                    .put("contact", call.form("contact_no")).put("subject", "").put("message", call.form("message"))
-                    .put("date", new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.ENGLISH).format(new Date())));
-            return ok("Enquiry sent");
+            String email = call.form("email").trim();
+            if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail("Email address is not valid");
+            return keepEnquiry(s, call, "Enquiry sent");
         });
 
         // GET ?origin=lat,lng&destination=lat,lng: one route, its distance the great-circle one and

@@ -167,9 +167,9 @@ public class ContactUsNativeTest {
         Backend.waitFor(() -> "Enquiry is submitted successfully".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject enquiry = Backend.kept("enquiries").getJSONObject(0);
         assertEquals("Aisyah", enquiry.getString("name"));
-        assertEquals("Kedai Aisyah", enquiry.getString("company"));
+        assertEquals("Kedai Aisyah", enquiry.getString("company_name"));
         assertEquals("aisyah@example.com", enquiry.getString("email"));
-        assertEquals("012-345 6789", enquiry.getString("contact"));
+        assertEquals("012-345 6789", enquiry.getString("contact_no"));
         assertEquals("Do you bake for weddings?", enquiry.getString("message"));
         assertEquals(UniversalVariable.android_device_id, enquiry.getString("device_id"));
         assertEquals("", ((EditText) form.findViewById(R.id.editText_bank_name)).getText().toString());
