@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 public class NativeNews2 extends Fragment implements View.OnClickListener, CRMNewsAdapter.OnNewsListItemAction,
         SwipeRefreshLayout.OnRefreshListener, NoticeDialog.onSetCancelAction {
-    private static final String INTENT_NEWS_MODE = "intent_crm_news_mode";
+    private static final String INTENT_NEWS_MODE = "intent_frag_news";
 
     private Context context;
     private RelativeLayout layout_content,layout_no_data, layout_disconnected;
@@ -142,12 +142,12 @@ public class NativeNews2 extends Fragment implements View.OnClickListener, CRMNe
             if (bundle.containsKey(INTENT_NEWS_MODE)){
                 frag_mode = getArguments().getInt(INTENT_NEWS_MODE);
 
-                if (bundle.containsKey("news_title_intent_2")){
-                    tab_news_title = getArguments().getString("news_title_intent_2");
+                if (bundle.containsKey("intent_frag_news_tab_title")){
+                    tab_news_title = getArguments().getString("intent_frag_news_tab_title");
                 }
             } else {
-                if (bundle.containsKey("news_title_intent_2")) {
-                    page_title = bundle.getString("news_title_intent_2");
+                if (bundle.containsKey("intent_frag_news_tab_title")) {
+                    page_title = bundle.getString("intent_frag_news_tab_title");
                 }
             }
         }
