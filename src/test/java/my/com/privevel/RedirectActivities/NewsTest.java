@@ -150,6 +150,7 @@ public class NewsTest {
 
     @Test
     public void newsListLoadsTheNextPageAtTheEndAndStopsAfterTheLast() throws Exception {
+        // 12 stories: a full page, a page of two, then an empty page.
         JSONArray stories = Backend.data().getJSONArray("newses");
         for (int i = 0; i < 9; i++) {
             stories.put(stories.get(i % 3));
