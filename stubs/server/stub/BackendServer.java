@@ -151,6 +151,7 @@ public class BackendServer {
         });
         StartRoutes.register(this);
         ShipmentRoutes.register(this);
+        NewsRoutes.register(this);
         TimelineRoutes.register(this);
         NotifyRoutes.register(this);
         ContactRoutes.register(this);

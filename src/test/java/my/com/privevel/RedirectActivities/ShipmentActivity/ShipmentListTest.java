@@ -46,6 +46,14 @@ public class ShipmentListTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Shipments are stamped to the second: the second one comes a second later. */
+    private static void nextSecond() throws InterruptedException {
+        long second = System.currentTimeMillis() / 1000;
+        while (System.currentTimeMillis() / 1000 == second) {
+            Thread.sleep(20);
+        }
+    }
+
     private static void touch(RecyclerView view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
@@ -57,9 +65,10 @@ public class ShipmentListTest {
     }
 
     @Test
-    public void addOpenAndDeleteShipments() {
+    public void addOpenAndDeleteShipments() throws Exception {
         ShipmentList list = open();
         add(list, "EF123456789MY", "shoes");
+        nextSecond();
         add(list, "RR987654321MY", "books");
 
         RecyclerView rows = list.findViewById(R.id.recyclerView_item_list);
