@@ -151,6 +151,7 @@ public class BackendServer {
         });
         route(".*\\.(png|jpg|jpeg|gif)", false, call -> image(call.path));
         StartRoutes.register(this);
+        LuckyRoutes.register(this);
     }
 
     public static void main(String[] args) throws Exception {

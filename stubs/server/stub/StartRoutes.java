@@ -29,7 +29,7 @@ class StartRoutes {
         });
 
         s.route(API, true, call -> call.isMerchant(call.group(1))
-                ? ok(call.data().getJSONObject("settings"))
+                ? ok(LuckyRoutes.settings(call))
                 : fail("Merchant not found"));
 
         // Web pages the app opens in its web views, by path.

@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -223,6 +224,13 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
 
     }
 
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.hasExtra("verification_code"))
+            editText_verification_code.setText(intent.getStringExtra("verification_code"));
+    }
+
     /**
      * The chosen row's text becomes the prefix that is sent with the number.
      */
@@ -283,6 +291,8 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
         if (editText_phone_input.getText().toString().trim().length() > 7) {
             int phone = Integer.parseInt(editText_phone_input.getText().toString().trim());
             if (CheckNetworkStatus.isNetworkAvailable(ShakeAccVerifyPage.this)) {
+                // Listens for the code's SMS, which MySMSBroadcastReceiver hands to onNewIntent.
+                SmsRetriever.getClient(ShakeAccVerifyPage.this).startSmsRetriever();
                 RequestSMSTask requestSMSTask = new RequestSMSTask();
                 requestSMSTask.execute("https://www.merchant-api.example/customer/native_api/v2/merchant/"
                                 + UniversalVariable.company_id + "/shake_campaign/member/request_sms",
