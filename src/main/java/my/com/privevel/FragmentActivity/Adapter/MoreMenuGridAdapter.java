@@ -25,7 +25,7 @@ import my.com.privevel.R;
  * click callback reads back from the cell.
  */
 public class MoreMenuGridAdapter extends RecyclerView.Adapter<MoreMenuGridAdapter.MenuViewHolder> {
-    private Context context;
+    Context context;
     private ArrayList<MenuIconClass> menuList;
     private int screen_width;
     private int theme_color;

@@ -1,18 +1,10 @@
 package my.com.privevel.FragmentActivity.Adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.PorterDuff;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -20,77 +12,21 @@ import my.com.privevel.DataObj.MenuIconClass;
 import my.com.privevel.R;
 
 /**
- * The More tab's icon menu as a vertical list: one row per item, the icon tinted with the theme
- * colour and the label beside it. The icon's content description holds the item's link, which the
- * click callback reads back from the row.
+ * The More tab's icon menu as a vertical list: the grid adapter's items, tint and click callback,
+ * one row per item with the label beside the icon.
  */
-public class MoreMenuVerticalAdapter extends RecyclerView.Adapter<MoreMenuVerticalAdapter.MenuViewHolder> {
-    private Context context;
-    private ArrayList<MenuIconClass> menuList;
-    private int theme_color;
-    private MoreMenuClick moreMenuClick;
-
-    public interface MoreMenuClick {
-        void onMoreMenuItemClick(View v);
-    }
+public class MoreMenuVerticalAdapter extends MoreMenuGridAdapter {
 
     /**
      * theme_color is a colour string such as "#RRGGBB".
      */
     public MoreMenuVerticalAdapter(Context context, ArrayList<MenuIconClass> menuList, String theme_color) {
-        this.context = context;
-        this.menuList = menuList;
-        this.theme_color = Color.parseColor(theme_color);
-    }
-
-    public void setOnMoreMenuItemClick(MoreMenuClick moreMenuClick) {
-        this.moreMenuClick = moreMenuClick;
+        super(context, menuList, 0, theme_color);
     }
 
     @NonNull
     @Override
     public MenuViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.vertical_item, parent, false);
-        return new MenuViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull MenuViewHolder holder, int position) {
-        MenuIconClass menuIcon = menuList.get(position);
-
-        holder.textView_icon_menu.setText(menuIcon.getText_value());
-        holder.imageView_icon.setContentDescription(menuIcon.getIntent_link());
-
-        // The icon is resized to the fixed dp size the row layout gives it.
-        Picasso.get().load(menuIcon.getImage_file())
-                .resize(holder.imageView_icon.getLayoutParams().width, holder.imageView_icon.getLayoutParams().height)
-                .centerInside()
-                .into(holder.imageView_icon);
-        holder.imageView_icon.setColorFilter(theme_color, PorterDuff.Mode.SRC_IN);
-    }
-
-    @Override
-    public int getItemCount() {
-        return menuList.size();
-    }
-
-    class MenuViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        ImageView imageView_icon;
-        TextView textView_icon_menu;
-
-        MenuViewHolder(@NonNull View itemView) {
-            super(itemView);
-            imageView_icon = itemView.findViewById(R.id.imageView_icon);
-            textView_icon_menu = itemView.findViewById(R.id.textView_icon_menu);
-
-            itemView.setOnClickListener(this);
-        }
-
-        @Override
-        public void onClick(View v) {
-            if (moreMenuClick != null) {
-                moreMenuClick.onMoreMenuItemClick(itemView);
-            }
-        }
+        return new MenuViewHolder(LayoutInflater.from(context).inflate(R.layout.vertical_item, parent, false));
     }
 }
