@@ -3,6 +3,7 @@ package my.com.privevel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 import my.com.privevel.testing.Backend;
 import my.com.privevel.testing.Screens;
@@ -35,6 +38,12 @@ public class StartApp {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Menu tabs = ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).getMenu();
         Backend.waitFor(() -> main.frag_view_pager.getAdapter() != null);
+        // Picasso fetches the pictures on its own threads and hands them over in batches.
+        long end = System.currentTimeMillis() + 2000;
+        Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return System.currentTimeMillis() > end;
+        });
         Screens.show(main, "2-main-" + tabs.getItem(0).getTitle());
     }
 }
