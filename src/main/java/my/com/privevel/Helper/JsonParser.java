@@ -44,44 +44,33 @@ public class JsonParser {
         return isNull(json, "price") ? null : json.getDouble("price");
     }
 
-    private static JSONArray getJsonArray(JSONObject json, String key) {
+    /** Reads one item of a JSON array. */
+    private interface ArrayItem<T> {
+        T get(JSONArray array, int index) throws JSONException;
+    }
+
+    private static <T> List<T> getJsonList(JSONObject json, String key, ArrayItem<T> item) throws JSONException {
         JSONArray array = json.optJSONArray(key);
-        return (array == null) ? new JSONArray() : array;
+        List<T> list = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(item.get(array, i));
+        }
+        return list;
     }
 
     protected static List<Integer> getJsonIntegerList(JSONObject json, String key) throws JSONException {
-        JSONArray array = getJsonArray(json, key);
-        List<Integer> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            list.add(array.getInt(i));
-        }
-        return list;
+        return getJsonList(json, key, JSONArray::getInt);
     }
 
     protected static List<String> getJsonStringList(JSONObject json, String key) throws JSONException {
-        JSONArray array = getJsonArray(json, key);
-        List<String> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            list.add(array.getString(i));
-        }
-        return list;
+        return getJsonList(json, key, JSONArray::getString);
     }
 
     protected static List<Double> getJsonDoubleList(JSONObject json, String key) throws JSONException {
-        JSONArray array = getJsonArray(json, key);
-        List<Double> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            list.add(array.getDouble(i));
-        }
-        return list;
+        return getJsonList(json, key, JSONArray::getDouble);
     }
 
     protected static List<Boolean> getJsonBooleanList(JSONObject json, String key) throws JSONException {
-        JSONArray array = getJsonArray(json, key);
-        List<Boolean> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            list.add(array.getBoolean(i));
-        }
-        return list;
+        return getJsonList(json, key, JSONArray::getBoolean);
     }
 }

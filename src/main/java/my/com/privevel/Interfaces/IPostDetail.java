@@ -9,7 +9,7 @@ import my.com.privevel.Posts.Post;
 
 /**
  * What the post detail screen reads from a post: its images with their titles, prices and
- * descriptions, and the company that posted it. Product-only lists may be null.
+ * descriptions, and the company that posted it.
  */
 public interface IPostDetail extends Serializable {
     List<String> getTotalImages();
@@ -18,13 +18,22 @@ public interface IPostDetail extends Serializable {
 
     Content getContent();
 
-    List<String> getTotalSubImages();
+    // The product-only members: a post without them has none (null).
+    default List<String> getTotalSubImages() {
+        return null;
+    }
 
-    List<Double> getTotalProductPrices();
+    default List<Double> getTotalProductPrices() {
+        return null;
+    }
 
-    List<String> getTotalProductDescription();
+    default List<String> getTotalProductDescription() {
+        return null;
+    }
 
-    List<String> getTotalSubImagesUrl();
+    default List<String> getTotalSubImagesUrl() {
+        return null;
+    }
 
     Post.Company getCompany();
 

@@ -57,27 +57,4 @@ public class NewsPost extends Post implements IPostDetail {
     public NewsContent getContent() {
         return mContent;
     }
-
-    /**
-     * The product-only members below return null, so callers must check for it.
-     */
-    @Override
-    public List<String> getTotalSubImages() {
-        return null;
-    }
-
-    @Override
-    public List<Double> getTotalProductPrices() {
-        return null;
-    }
-
-    @Override
-    public List<String> getTotalProductDescription() {
-        return null;
-    }
-
-    @Override
-    public List<String> getTotalSubImagesUrl() {
-        return null;
-    }
 }

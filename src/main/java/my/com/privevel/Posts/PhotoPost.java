@@ -64,27 +64,4 @@ public class PhotoPost extends Post implements IPostDetail {
     public Content getContent() {
         return null;
     }
-
-    /**
-     * The product-only members below return null, so callers must check for it.
-     */
-    @Override
-    public List<String> getTotalSubImages() {
-        return null;
-    }
-
-    @Override
-    public List<Double> getTotalProductPrices() {
-        return null;
-    }
-
-    @Override
-    public List<String> getTotalProductDescription() {
-        return null;
-    }
-
-    @Override
-    public List<String> getTotalSubImagesUrl() {
-        return null;
-    }
 }
