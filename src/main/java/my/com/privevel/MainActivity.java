@@ -86,12 +86,15 @@ public class MainActivity extends AppCompatActivity {
      * pages to its tab and paging selects its item.
      */
     void onSetTabs(List<String> menuIds, List<String> titles) {
+        Menu menu = bottom_navigation_view.getMenu();
+        int count = Math.min(menuIds.size(), menu.size());
+        menuIds = menuIds.subList(0, count);
+        titles = titles.subList(0, count);
         tab_urls = menuIds;
         List<Fragment> fragments = new FragLocate(this).onSetFragmentToTab(menuIds, titles);
         frag_view_pager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments));
         frag_view_pager.setOffscreenPageLimit(fragments.size());
 
-        Menu menu = bottom_navigation_view.getMenu();
         for (int i = 0; i < menu.size(); i++) {
             menu.getItem(i).setVisible(i < titles.size());
             if (i < titles.size()) {

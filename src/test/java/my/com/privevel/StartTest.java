@@ -12,6 +12,7 @@ import android.view.Menu;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +61,20 @@ public class StartTest {
         assertEquals("Home", tabs.getItem(0).getTitle().toString());
         assertEquals("More", tabs.getItem(3).getTitle().toString());
         assertEquals(4, main.frag_view_pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFifthTabIsLeftOutAsTheBarHasFourItems() throws Exception {
+        JSONArray tabs = Backend.data().getJSONArray("tabs");
+        tabs.put(new JSONObject().put("label", "Extra").put("icon", "more.png").put("url", "ln_1"));
+        Backend.put("tabs", tabs);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(launch()).getNextStartedActivity()).setup().get();
+        Backend.waitFor(() -> main.frag_view_pager.getAdapter() != null);
+        assertEquals(4, main.frag_view_pager.getAdapter().getCount());
+        main.frag_view_pager.setCurrentItem(4);
+        assertTrue(((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).getMenu().getItem(3).isChecked());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class SearchProducts extends Fragment implements SearchListAdapter.onSear
                 searchView_keyword.setQuery(this.current_query,false);
                 new GetSearchResult().execute("https://www.shop-api.example/customer/native_api/v2/" +
                         "merchant/" + UniversalVariable.company_id + "/products/search" +
-                        "/" + this.current_query + "/" + 1);
+                        "/" + Uri.encode(this.current_query) + "/" + 1);
             } else {
                 layout_disconnected.setVisibility(View.VISIBLE);
                 layout_content.setVisibility(View.GONE);
@@ -217,10 +218,10 @@ public class SearchProducts extends Fragment implements SearchListAdapter.onSear
         loadPage = 1;
         item_limit = 0;
         isPageRefresh = true;
-        // The list is cleared only once an adapter exists. Before the first result there is
-        // nothing shown to reset.
+        // A new search starts from an empty list, even when an earlier one failed before an
+        // adapter existed and left only its header row.
+        search_list.clear();
         if (slAdapter != null) {
-            search_list.clear();
             slAdapter.notifyDataSetChanged();
         }
 
@@ -231,7 +232,7 @@ public class SearchProducts extends Fragment implements SearchListAdapter.onSear
 
         new GetSearchResult().execute("https://www.shop-api.example/customer/native_api/v2/" +
                 "merchant/" + UniversalVariable.company_id + "/products/search" +
-                "/" + query + "/" + 1);
+                "/" + Uri.encode(query) + "/" + 1);
     }
 
     private void onSetNoWifiNotice() {
@@ -305,7 +306,7 @@ public class SearchProducts extends Fragment implements SearchListAdapter.onSear
                 isPageRefresh = false;
                 new GetSearchResult().execute("https://www.shop-api.example/customer/native_api/v2/" +
                         "merchant/" + UniversalVariable.company_id + "/products/search" +
-                        "/" + current_query + "/" + loadPage);
+                        "/" + Uri.encode(current_query) + "/" + loadPage);
             }
         } else {
             //set loading status to false

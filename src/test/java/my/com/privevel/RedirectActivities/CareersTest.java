@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -40,6 +41,8 @@ import my.com.privevel.PhotoProcess.CropAction;
 import my.com.privevel.R;
 import my.com.privevel.testing.Backend;
 
+// Native graphics decode the picture files as a device does.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class CareersTest {
 

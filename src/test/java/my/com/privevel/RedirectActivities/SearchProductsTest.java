@@ -61,6 +61,27 @@ public class SearchProductsTest {
     }
 
     @Test
+    public void aTwoWordKeywordListsTheProductThatMatchesIt() {
+        RecyclerView list = search("butter croissant").findViewById(R.id.recyclerView_item_list);
+        Backend.waitFor(() -> list.getChildCount() == 2);
+        assertEquals(List.of("Total result: 1", "Butter Croissant"), Screens.texts(list));
+    }
+
+    @Test
+    public void aSearchAfterAFailedOneShowsOneHeaderAndItsOwnTotal() throws Exception {
+        JSONArray products = Backend.data().getJSONArray("products");
+        Backend.put("products", new JSONObject());
+        IntentFragActivity activity = search("croissant");
+        Backend.waitFor(() -> activity.findViewById(R.id.layout_disconnected).getVisibility() == View.VISIBLE);
+
+        Backend.put("products", products);
+        ((SearchView) activity.findViewById(R.id.searchView_keyword)).setQuery("croissant", true);
+        RecyclerView list = activity.findViewById(R.id.recyclerView_item_list);
+        Backend.waitFor(() -> list.getChildCount() >= 3);
+        assertEquals(List.of("Total result: 2", "Butter Croissant", "Chocolate Croissant"), Screens.texts(list));
+    }
+
+    @Test
     public void aSearchWithoutMatchesShowsTheNoResultNotice() {
         IntentFragActivity activity = search("baguette");
         View noData = activity.findViewById(R.id.layout_no_data);
