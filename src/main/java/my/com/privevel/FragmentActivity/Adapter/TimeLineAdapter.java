@@ -1469,7 +1469,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Maps each entry to a layout key. A null entry gives 0 and an unknown post type gives -1;
      * both fall to the default case in onCreateViewHolder and get the loading footer. For product
      * and photo posts, the image count picks the layout: 1 to 5 images use the matching layout,
-     * and any other count, including 0 or more than 6, uses the six-image one. This method also
+     * 0 images give -1 like an unknown type, and 6 or more use the six-image one. This method also
      * stores the cast post in proPost, photoPost or servicePost as a side effect.
      */
     @Override
@@ -1486,6 +1486,8 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The keys 1 to 6 must stay contiguous, because onBindViewHolder tests the range 1..6
             // instead of the named constants.
             switch (proPost.getTotalImages().size()){
+                case 0:
+                    return -1;
                 case 1:
                     return POST_PRODUCT_AMT_ONE;
                 case 2:
@@ -1505,6 +1507,8 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The keys 7 to 12 must stay contiguous, because onBindViewHolder tests the range
             // 7..12 to choose the photo branches.
             switch (photoPost.getTotalImages().size()){
+                case 0:
+                    return -1;
                 case 1:
                     return POST_PHOTO_AMT_ONE;
                 case 2:
