@@ -136,6 +136,12 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
     }
 
     @Override
+    public void onDestroy() {
+        if (lm != null && locationListener != null) lm.removeUpdates(locationListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -152,7 +158,7 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
             //check location is enable or not
             lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-            if (lm != null) isGPSEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            if (lm != null) isGPSEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
             // LocationServices calls back through onLocationListenerAction, which starts the
             // permission check and the list download.
@@ -228,8 +234,8 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
         if (v == button_retry){
             if (CheckNetworkStatus.isNetworkAvailable(context)){
                 layout_disconnected.setVisibility(View.GONE);
-                // Retry reuses the listener saved from the last callback.
-                onCheckLocationPermission(locationListener);
+                // Retry sets up the location manager and listener again.
+                onLoadMainContent();
             }else{
                 Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
             }
@@ -287,6 +293,7 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
 
     @Override
     public void onLocationListenerAction(LocationListener locationListener) {
+        if (lm != null && this.locationListener != null && this.locationListener != locationListener) lm.removeUpdates(this.locationListener);
         this.locationListener = locationListener;
         onCheckLocationPermission(locationListener);
     }
@@ -468,8 +475,8 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1750);
             }else{
                 if (isGPSEnabled){
-                    // The check is on the GPS provider, but updates are asked from the network
-                    // provider, with no minimum time or distance.
+                    // The check and the updates both use the network provider, with no minimum
+                    // time or distance.
                     lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, listener);
                     layout_disconnected.setVisibility(View.GONE);
                 }else{
@@ -502,6 +509,7 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
         Location location_two = new Location("");//destination location
 
         for (int i = 0; i < all_location_list.size(); i++){
+            if (all_location_list.get(i).get(TAG_LATITUDE) == null) continue;
             double distance = getCalculateDistance(location_one, location_two, all_location_list.get(i).get(TAG_LATITUDE), all_location_list.get(i).get(TAG_LONGITUDE));
 
             // A distance of exactly 0 means no fix, so the label is left alone.
@@ -577,9 +585,10 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
         // Settings activities usually return RESULT_CANCELED, so this reads the provider state
         // again instead of trusting the result code.
         if (requestCode == 4000 && resultCode == Activity.RESULT_CANCELED){
-            isGPSEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            isGPSEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
             if (isGPSEnabled){
+                if (locationListener != null) lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
                 // Waits 2 s for a fix to arrive before working out the distances.
                 new Handler().postDelayed(this::onDetermineLocation, 2000);
             }

@@ -69,6 +69,9 @@ public class FragmentLocateTest {
     @Test
     public void locationsTabShowsDistancesAndARowOpensItsMap() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        // Network location alone, the provider that the updates come from.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         Backend.put("tabs", new JSONArray().put(new JSONObject().put("label", "Outlets").put("icon", "about.png").put("url", "ll_1")));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rows = rows(main);
@@ -119,7 +122,7 @@ public class FragmentLocateTest {
         assertEquals("", distance(rows, 0));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         IntentFragActivity off = openFromMoreMenu();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(off.getString(R.string.location_disable_notice), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
