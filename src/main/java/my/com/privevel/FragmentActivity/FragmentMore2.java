@@ -121,7 +121,8 @@ public class FragmentMore2 extends Fragment implements View.OnClickListener, Mor
     public void onResume() {
         super.onResume();
 
-        // The first-load flag means the menu and slider are fetched only on the first resume.
+        // The first-load flag means the menu and slider are fetched only on the first resume after
+        // each view creation.
         // Later resumes reuse the views, since the task appends to more_menu_list without clearing
         // it.
         if (!mUserSeen) {
@@ -184,6 +185,7 @@ public class FragmentMore2 extends Fragment implements View.OnClickListener, Mor
         textView_title.setText(MainActivity.com_name);
         more_menu_list = new ArrayList<>();
         advertiseList = new ArrayList<>();
+        mUserSeen = false;
 
         recyclerView_more_menu_list.setHasFixedSize(true);
         // Three columns with vertical scrolling turned off, so the grid expands inside the page's
