@@ -115,7 +115,7 @@ public class FragmentMore3 extends Fragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
         // onResume runs on every return to this fragment; the flag makes the network load happen
-        // once per fragment instance, not per resume.
+        // once per created view, not per resume.
         if (!mUserSeen) {
             mUserSeen = true;
             onLoadMainContent();
@@ -180,6 +180,7 @@ public class FragmentMore3 extends Fragment implements View.OnClickListener
         textView_title.setText(MainActivity.com_name);
 
         // put buyer page icons into array list of more menu
+        mUserSeen = false;
         more_menu_list = new ArrayList<MenuIconClass>();
         advertiseList = new ArrayList<HashMap<String, String>>();
 
@@ -570,16 +571,16 @@ public class FragmentMore3 extends Fragment implements View.OnClickListener
             nsDialog.dismiss();
 
             if (s.trim().isEmpty()) {
-                Toast.makeText(context, getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
             } else if (s.startsWith("Exception")) {
-                Toast.makeText(context, getResources().getString(R.string.failed_reached_data), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.failed_reached_data), Toast.LENGTH_SHORT).show();
             } else {
                 Log.i("subscribe", s);
                 try {
                     JSONObject jobject = new JSONObject(s);
                     String status = jobject.getString("status");
                     if (status.equals("1")) {
-                        Toast.makeText(context, getResources().getString(R.string.subscription_successfully), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.subscription_successfully), Toast.LENGTH_SHORT).show();
                     } else {
                         // On a non-success status, the server's "data" text is shown to the user
                         // as is.
@@ -589,7 +590,7 @@ public class FragmentMore3 extends Fragment implements View.OnClickListener
                     e.printStackTrace();
 
                     // notify that the response could not be parsed
-                    Toast.makeText(context, getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -643,7 +644,7 @@ public class FragmentMore3 extends Fragment implements View.OnClickListener
             // An empty body or a literal "null" body only shows a toast; the content layout keeps
             // its current visibility.
             if (s.trim().isEmpty()) {
-                Toast.makeText(context, getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
             } else if (s.startsWith("Exception")) {
                 // Any I/O or connection failure is treated like being offline, so the retry button
                 // becomes available.
