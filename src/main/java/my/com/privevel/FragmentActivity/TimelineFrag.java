@@ -298,8 +298,8 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
             if (CheckNetworkStatus.isNetworkAvailable(context)) {
                 layout_disconnected.setVisibility(View.GONE);
 
-                // Retry requests page 1 but leaves loadedPage unchanged, unlike onLoadMainContent,
-                // which resets it.
+                // Retry requests page 1 and resets loadedPage, like onLoadMainContent.
+                loadedPage = 1;
                 new TimeLinePostGet().execute("https://api.timeline.example/timeline2.php?mobile=1&newpages=demo&on_event=1&company_id=" + UniversalVariable.new_company_id + "&on_ad=1", "1");
 
             } else {
