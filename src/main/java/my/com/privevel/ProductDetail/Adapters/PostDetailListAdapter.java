@@ -203,6 +203,7 @@ public class PostDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (data.getTotalSubImagesUrl().size() > 4){
 
                     viewHolder.more_sub_image_background.setVisibility(View.VISIBLE);
+                    viewHolder.more_sub_image_text.setVisibility(View.VISIBLE);
                     // Counts hidden images from the third, e.g. 7 sub-images gives "+4\nMore" even
                     // though four thumbnails are shown.
                     String more_sub_image = "+" + (data.getTotalSubImagesUrl().size() - 3) + "\nMore";
@@ -218,8 +219,8 @@ public class PostDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     });
                 } else {
-                    // Views hidden here are never set back to VISIBLE in other branches, so a
-                    // recycled row keeps them hidden until the more-overlay branch runs.
+                    // Views hidden here are set back to VISIBLE by the more-overlay branch when a
+                    // recycled row has more than four sub-images.
                     viewHolder.more_sub_image_background.setVisibility(View.GONE);
                     viewHolder.more_sub_image_text.setVisibility(View.GONE);
                 }
@@ -231,11 +232,12 @@ public class PostDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             if (image.getImageTitle().isEmpty()){
-                // Hidden title, price and description are not made visible again on rebind, so a
-                // recycled holder can stay hidden for a later row that has content.
+                // Hidden title, price and description are made visible again on rebind when a
+                // later row has content.
                 viewHolder.title.setVisibility(View.GONE);
             } else {
                 viewHolder.title.setText(image.getImageTitle());
+                viewHolder.title.setVisibility(View.VISIBLE);
             }
 
             if (data.getTotalProductPrices() == null){
@@ -252,6 +254,7 @@ public class PostDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // "RM 12,50".
                 String price = "RM " + String.format("%.2f", data.getTotalProductPrices().get(position));
                 viewHolder.price.setText(price);
+                viewHolder.price.setVisibility(View.VISIBLE);
             }
 
             if (data.getTotalProductDescription() == null){
@@ -265,6 +268,7 @@ public class PostDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             } else {
                 viewHolder.description.setText(data.getTotalProductDescription().get(position));
+                viewHolder.description.setVisibility(View.VISIBLE);
             }
 
             if (!data.getCompany().getWebsite().isEmpty()){
