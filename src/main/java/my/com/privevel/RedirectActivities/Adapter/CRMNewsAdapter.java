@@ -154,7 +154,10 @@ public class CRMNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .transform(new RoundedTransformation(12, 0))
                         .into(mgNewsHolder.imageView_crm_news_image);
             } else {
-                // A recycled holder keeps its old image here, because no new load replaces it.
+                // A recycled holder may still hold an old image or a pending load, so both are
+                // cleared.
+                Picasso.get().cancelRequest(mgNewsHolder.imageView_crm_news_image);
+                mgNewsHolder.imageView_crm_news_image.setImageDrawable(null);
                 mgNewsHolder.textView_no_images.setVisibility(View.VISIBLE);
             }
 
