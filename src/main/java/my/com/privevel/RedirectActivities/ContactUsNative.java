@@ -137,6 +137,17 @@ public class ContactUsNative extends Fragment implements OnMapReadyCallback, Vie
     }
 
     @Override
+    public void onDestroy() {
+        if (locationListener != null && context != null) {
+            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            if (locationManager != null) {
+                locationManager.removeUpdates(locationListener);
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // The load runs once per instance. Later resumes do not refetch, and only the retry button
@@ -849,8 +860,8 @@ public class ContactUsNative extends Fragment implements OnMapReadyCallback, Vie
 
                         // latLong must look like "lat,lng", for example "3.15,101.71". A value
                         // with no comma makes index 1 throw ArrayIndexOutOfBoundsException, and a
-                        // non-numeric part makes parseDouble throw NumberFormatException. Neither
-                        // is a JSONException, so neither is caught below.
+                        // non-numeric part makes parseDouble throw NumberFormatException. Both
+                        // are caught below.
                         String latNlng = jsonData.getString("latLong");
                         // The raw string is kept for the Waze and Google Maps links and for the
                         // share text. It is substituted into those links unchanged.
@@ -976,7 +987,7 @@ public class ContactUsNative extends Fragment implements OnMapReadyCallback, Vie
                         onClickEventTrigger(listAdapter);
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | ArrayIndexOutOfBoundsException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
