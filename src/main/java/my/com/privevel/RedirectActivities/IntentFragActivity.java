@@ -168,7 +168,7 @@ public class IntentFragActivity extends FragmentActivity {
                         int mode = bundle.getInt("intent_mode");
                         if (mode == 1){
                             contact_us_intent_mode = bundle.getInt("intent_mode");
-                            branch_id_value = bundle.getString("branch_id_intent");
+                            branch_id_value = bundle.getString("branch_id_intent", "");
                         }
                     }else if (data_type.equals(TYPE_LATEST_NEWS)){
                         news_title = bundle.getString(INTENT_NEWS_TITLE);
@@ -265,6 +265,8 @@ public class IntentFragActivity extends FragmentActivity {
 
 
         fragmentManager = getSupportFragmentManager();
+        // A recreated activity keeps the fragment that the system restored.
+        if (savedInstanceState != null) return;
         fragmentTransaction = fragmentManager.beginTransaction();
 
         // A missing extras bundle, a missing type key, or a blank type all fall back to
