@@ -148,6 +148,16 @@ public class JobVacancyDetails extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_job_vacancy_details);
 
+        //restore capture paths kept across activity recreation
+        if (savedInstanceState != null) {
+            selectedImagePath = savedInstanceState.getString("state_selected_image_path", "");
+            currentPhotoPath = savedInstanceState.getString("state_current_photo_path", "");
+            String savedPhoto = savedInstanceState.getString("state_image_photo");
+            if (savedPhoto != null) {
+                imagePhoto = new File(savedPhoto);
+            }
+        }
+
         //get revealed infos from previous activity
         bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -445,6 +455,16 @@ public class JobVacancyDetails extends AppCompatActivity implements View.OnClick
         imageView_close.setOnClickListener(this);
         imageView_bank_slip_screenshot.setOnClickListener(this);
         button_submit_bank_slip.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("state_selected_image_path", selectedImagePath);
+        outState.putString("state_current_photo_path", currentPhotoPath);
+        if (imagePhoto != null) {
+            outState.putString("state_image_photo", imagePhoto.getPath());
+        }
     }
 
     @Override
