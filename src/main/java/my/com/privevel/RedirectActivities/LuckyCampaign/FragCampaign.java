@@ -729,12 +729,12 @@ public class FragCampaign extends Fragment implements View.OnClickListener, Shak
                                     layout_draw_success.setVisibility(View.GONE);
                                     title_dialog.setText(getResources().getString(R.string.bad_luck_title));
 
-                                    // The bad-luck text depends on remaining chances. Zero or less
-                                    // gives the thank-you text. A non-numeric value other than
-                                    // empty would throw NumberFormatException here, which the
-                                    // JSONException catch does not handle.
+                                    // The bad-luck text depends on remaining chances. Zero or less,
+                                    // or "-", gives the thank-you text. A non-numeric value other
+                                    // than empty or "-" would throw NumberFormatException here,
+                                    // which the JSONException catch does not handle.
                                     if (!remained_chances.trim().isEmpty()) {
-                                        if (Integer.valueOf(remained_chances) <= 0)
+                                        if (remained_chances.equals("-") || Integer.valueOf(remained_chances) <= 0)
                                             textView_message_2.setText("Thank you for\nparticipation");
                                         else
                                             textView_message_2.setText(getResources().getString(R.string.prize_no_luck_desc_2));
@@ -945,7 +945,7 @@ public class FragCampaign extends Fragment implements View.OnClickListener, Shak
                                     button_play_lucky_draw.setAlpha(0.3F);
                                 } else {
                                     textView_chances_availability.setText(remained_chances + "/" + chances);
-                                    prac_chances = Integer.parseInt(remained_chances);
+                                    prac_chances = (int) Double.parseDouble(remained_chances);
                                     // The button is dimmed at exactly "0" chances, but tapping
                                     // still works and shows the chances-used-up message.
                                     if (!remained_chances.equals("0")) {
@@ -965,8 +965,8 @@ public class FragCampaign extends Fragment implements View.OnClickListener, Shak
                                 }
                                 else {
                                     // An empty or "0" countdown hides the indicator. Any other
-                                    // value must parse as an integer here.
-                                    if ((Integer.valueOf(jsonObjectStatus.getString("countdown_sec"))) > 0) {
+                                    // value must parse as a number here.
+                                    if ((Double.parseDouble(jsonObjectStatus.getString("countdown_sec"))) > 0) {
                                         startTimer((long) (Double.parseDouble(jsonObjectStatus.getString("countdown_sec")) * 1000));
                                         layout_countdown.setVisibility(View.VISIBLE);
                                     }
