@@ -444,7 +444,7 @@ public class FragShakeList extends Fragment implements View.OnClickListener,
                 layout_refresh.setVisibility(View.GONE);
                 layout_disconnected.setVisibility(View.VISIBLE);
 
-                Toast.makeText(context,getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,context.getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
 
                 isPageContinueLoaded = false;
             }
