@@ -145,6 +145,8 @@ public class FragWinner extends Fragment implements WinnerListAdapter.onSessionC
 
         mViewCreated = false;
         mUserSeen = false;
+        wlAdapter = null;
+        plAdapter = null;
     }
     private void tryViewCreatedFirstSight ()
     {
@@ -413,7 +415,7 @@ public class FragWinner extends Fragment implements WinnerListAdapter.onSessionC
             // An empty body and a failed request both stop further paging until a restart.
             if(s.trim().isEmpty())
             {
-                Toast.makeText(context,getResources().getString(R.string.data_empty),Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,context.getResources().getString(R.string.data_empty),Toast.LENGTH_SHORT).show();
 
                 isPageContinueLoaded = false;
             }else if(s.startsWith("Exception"))
