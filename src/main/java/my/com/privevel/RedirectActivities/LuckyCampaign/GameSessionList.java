@@ -117,9 +117,13 @@ public class GameSessionList extends Fragment implements GameSessionAdapter.OnLo
             campaign_id = this.getArguments().getString(INTENT_CAM_ID);
         }
 
-        // This only sets the flag and does not call tryViewCreatedFirstSight, so a fragment
-        // already marked seen does not load from here.
+        // Sets the flag and calls tryViewCreatedFirstSight, so a fragment already visible loads
+        // from here.
         mViewCreated = true;
+        if (getUserVisibleHint()) {
+            mUserSeen = true;
+        }
+        tryViewCreatedFirstSight();
     }
 
     @Override
@@ -206,9 +210,10 @@ public class GameSessionList extends Fragment implements GameSessionAdapter.OnLo
             itemDecor.setDrawable(drawable);
             recyclerView_item_list.addItemDecoration(itemDecor);
         }
-        // A new list is created for each view, but gsAdapter survives onDestroyView and still
-        // holds the previous list object.
+        // A new list is created for each view, and gsAdapter is dropped so a new one is built
+        // for this list and attached to this view.
         gsList = new ArrayList<HashMap<String, String>>();
+        gsAdapter = null;
         button_retry.setOnClickListener(this);
 
         return viewGroup;
@@ -227,6 +232,8 @@ public class GameSessionList extends Fragment implements GameSessionAdapter.OnLo
                 // no rows, so the same page is asked for again next time.
                 loadPage = loadPage+1;
                 new SessionListTask().execute("https://www.pagesapp.example/customer/native_api/v2/merchant/"+UniversalVariable.company_id+"/shake_campaign/"+campaign_id+"/periods/"+loadPage);
+            } else {
+                gsAdapter.loading_status = false;
             }
         } else {
             // Clears the adapter's loading flag when the position check fails, so the adapter can
