@@ -96,14 +96,18 @@ public class PrizeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             prizeListHolder.textView_prize_date.setText("Remaining prizes (" + curr_item.get(TAG_PRIZE_REMAINING) + ")");
 
-            // The image load is skipped for a null or blank URL, but the view is not cleared, so a
-            // recycled row can keep a previous row's image and description.
+            // The image load is skipped for a null or blank URL, and the view is cleared instead,
+            // so a recycled row does not keep a previous row's image and description.
             if(curr_item.get(TAG_PRIZE_IMAGE) != null && !curr_item.get(TAG_PRIZE_IMAGE).trim().isEmpty()){
                 Picasso.get().load(curr_item.get(TAG_PRIZE_IMAGE)).resize(prizeListHolder.imageView_prize_preview.getLayoutParams().width,
                         prizeListHolder.imageView_prize_preview.getLayoutParams().height).centerInside()
                         .into(prizeListHolder.imageView_prize_preview);
 
                 prizeListHolder.imageView_prize_preview.setContentDescription(curr_item.get(TAG_PRIZE_IMAGE));
+            } else {
+                Picasso.get().cancelRequest(prizeListHolder.imageView_prize_preview);
+                prizeListHolder.imageView_prize_preview.setImageDrawable(null);
+                prizeListHolder.imageView_prize_preview.setContentDescription(null);
             }
 
 
