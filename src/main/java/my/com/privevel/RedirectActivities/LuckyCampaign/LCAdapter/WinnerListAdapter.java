@@ -95,7 +95,10 @@ public class WinnerListAdapter extends RecyclerView.Adapter <RecyclerView.ViewHo
 			((WinnerListHolder) holder).textView_prize_date.setText(str_Date);
 			//Keep the winner id in the content description
 			((WinnerListHolder) holder).textView_prize_title.setContentDescription(map.get(TAG_WINNER_ID));
-			//Load the prize image from its URL
+			//Clear what a recycled row may still show, then load the prize image from its URL
+			Picasso.get().cancelRequest(((WinnerListHolder) holder).imageView_prize_preview);
+			((WinnerListHolder) holder).imageView_prize_preview.setImageDrawable(null);
+			((WinnerListHolder) holder).imageView_prize_preview.setContentDescription(null);
 			if(map.get(TAG_WINNER_PRIZE_IMAGE) != null && !map.get(TAG_WINNER_PRIZE_IMAGE).trim().isEmpty()) {
 				// Resizing uses the layout params of the image view, so those must be fixed sizes;
 				// match_parent or wrap_content give negative values.
