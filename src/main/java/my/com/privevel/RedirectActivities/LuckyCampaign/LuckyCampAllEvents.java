@@ -99,7 +99,7 @@ public class LuckyCampAllEvents extends AppCompatActivity implements View.OnClic
             lc_details = bundle.getString(INTENT_LC_DETAILS);
             theme_color_value = bundle.getString(INTENT_LC_COLOR_CODE);
             delivery_option_string = bundle.getString(INTENT_LC_DELIVERY_OPTIONS); //optional.
-            prize_list_mode = bundle.getString(INTENT_LC_PRIZE_MODE);
+            prize_list_mode = bundle.getString(INTENT_LC_PRIZE_MODE, prize_list_mode);
         }
 
         if (theme_color_value != null && !theme_color_value.trim().isEmpty() ) {
@@ -114,7 +114,9 @@ public class LuckyCampAllEvents extends AppCompatActivity implements View.OnClic
         tab_layout = findViewById(R.id.tab_layout);
         viewPager_lucky_campaign = findViewById(R.id.viewPager_lucky_campaign);
 
-        layout_header_menu.setBackgroundColor( Color.parseColor( theme_color_value ) );
+        if (theme_color_value != null && !theme_color_value.trim().isEmpty() ) {
+            layout_header_menu.setBackgroundColor( Color.parseColor( theme_color_value ) );
+        }
 
         typefaceFa = FontManager.getTypeface(this, "fontawesome-webfont.ttf");
         typefaceIco = FontManager.getTypeface(this, "icofont.ttf");
