@@ -137,6 +137,8 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
     }
 
     private void onLoadMainContent() {
+        restartMode = true;
+        loadPage = 1;
         onGenerateView();
     }
 
@@ -1038,10 +1040,10 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                         member_status = dataObj.getString("member_has_details");
                         MainActivity.member_status = dataObj.getString("member_has_details");
                         // Color.parseColor throws IllegalArgumentException on a malformed value,
-                        // which this JSONException catch does not handle.
+                        // which the catch below also handles.
                         layout_header_menu.setBackgroundColor(Color.parseColor(color));
                     }
-                } catch (JSONException ex) {
+                } catch (JSONException | IllegalArgumentException ex) {
                     ex.printStackTrace();
                 }
             } else {//blank or error

@@ -196,8 +196,11 @@ public class LuckyCampaignTest {
         JSONObject member = Backend.data().getJSONArray("shake_members").getJSONObject(0);
         assertEquals("Mei Ling", member.getString("name"));
         assertEquals("60123456789", member.getString("handphone"));
-        // Now a member, the device is let in to the campaign.
-        ((RecyclerView) list.findViewById(R.id.recyclerView_item_list)).getChildAt(0).performClick();
+        // The list loads again from page 1, each campaign once; now a member, the device is let in.
+        RecyclerView rows = list.findViewById(R.id.recyclerView_item_list);
+        int campaigns = Backend.data().getJSONArray("shake_campaigns").length();
+        Backend.waitFor(() -> rows.getAdapter().getItemCount() == campaigns && rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
         assertEquals(LuckyCampAllEvents.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
