@@ -397,9 +397,14 @@ public class LuckyMomentList extends AppCompatActivity implements View.OnClickLi
                         // shown.
                         if (reader.getString("status").equals("1")) {
                             // A string "data" means there are no records. It is shown as the empty
-                            // state, and isPageContinueLoaded is left as it was.
+                            // state only when nothing has loaded; otherwise ScrollMore's increment
+                            // is undone. isPageContinueLoaded is left as it was.
                             if(reader.get("data") instanceof String){
-                                layout_no_data.setVisibility(View.VISIBLE);
+                                if (lmList.size() <= 0) {
+                                    layout_no_data.setVisibility(View.VISIBLE);
+                                } else {
+                                    loadPage--;
+                                }
                             } else {
                                 JSONArray jsonArray = reader.getJSONArray("data");
                                 if (jsonArray.length() > 0) {
