@@ -207,7 +207,7 @@ public class RedeemPage extends AppCompatActivity implements NoticeDialog.onSetC
         // delivery_options is a comma-separated list of codes, such as "1,2" or "2". Codes other
         // than "1" and "2" are dropped from the picker list, but the single-option check below
         // still counts them in delivery_options_array.
-        String[] delivery_options_array = delivery_options.split(",");
+        String[] delivery_options_array = delivery_options != null ? delivery_options.split(",") : new String[0];
         List<String> list = new ArrayList<String>();
         for(String s : delivery_options_array)
         {
@@ -366,8 +366,8 @@ public class RedeemPage extends AppCompatActivity implements NoticeDialog.onSetC
         method_picker.setMinValue(0);
         // The picker range follows method_array, so "1,2" gives indices 0..1. The value read on OK
         // indexes straight back into method_array.
-        method_picker.setMaxValue(method_array.length-1);
-        method_picker.setDisplayedValues(method_array);
+        method_picker.setMaxValue(Math.max(method_array.length-1, 0));
+        method_picker.setDisplayedValues(method_array.length > 0 ? method_array : null);
 
         button_ok.setOnClickListener(this);
 
@@ -415,7 +415,8 @@ public class RedeemPage extends AppCompatActivity implements NoticeDialog.onSetC
         }else if(view==textView_collect_method){
             dialog_method.show();
         }else if(view==button_ok){
-            onSetPositionLevel(method_picker.getValue());
+            if (method_array.length > 0)
+                onSetPositionLevel(method_picker.getValue());
             dialog_method.dismiss();
         }else if (view==btn_show_location){
             Intent intent = new Intent(this, IntentFragActivity.class);
