@@ -552,7 +552,7 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
             // An empty response clears isPageContinueLoaded, which blocks every later ScrollMore
             // request until a refresh or retry loads a non-empty page.
             if(s.trim().isEmpty()){
-                Toast.makeText(context,getResources().getString(R.string.data_empty),Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,context.getResources().getString(R.string.data_empty),Toast.LENGTH_SHORT).show();
                 isPageContinueLoaded = false;
             }else if(s.startsWith("Exception")){
 
@@ -828,7 +828,7 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
             layout_disconnected.setVisibility(View.VISIBLE);
         }
 
-       Toast.makeText(context,getResources().getString(R.string.check_connection),Toast.LENGTH_SHORT).show();
+       Toast.makeText(context,context.getResources().getString(R.string.check_connection),Toast.LENGTH_SHORT).show();
 
     }
 }
