@@ -194,16 +194,15 @@ public class NewsFullDetail extends AppCompatActivity implements View.OnClickLis
                 layout_header_menu.setBackgroundColor(Color.parseColor(MainActivity.theme_color));
             }
 
-            if (circle_shape != null) {
-                // Unlike the header background above, this runs even when theme_color is null or
-                // empty, so parseColor gets no guard here.
+            if (circle_shape != null && MainActivity.theme_color != null && !MainActivity.theme_color.trim().isEmpty()) {
+                // Like the header background above, this runs only when theme_color is set.
                 circle_shape.setColorFilter(new PorterDuffColorFilter(Color.parseColor(MainActivity.theme_color), PorterDuff.Mode.SRC_IN));
                 textView_header_icon.setBackgroundDrawable(circle_shape);
             }
 
             Drawable border_slight_radius  = ContextCompat.getDrawable(this, R.drawable.border_slight_radius);
 
-            if (border_slight_radius != null) {
+            if (border_slight_radius != null && MainActivity.theme_color != null && !MainActivity.theme_color.trim().isEmpty()) {
                 // Theme color with a partly transparent alpha
                 border_slight_radius.setColorFilter(new PorterDuffColorFilter(Color.parseColor(MainActivity.theme_color.replace("#","#E0")), PorterDuff.Mode.SRC_IN));
                 btn_website_more_info.setBackground(border_slight_radius);
