@@ -222,6 +222,7 @@ public class ServiceGroupNList extends Fragment implements ServicesDownloadGroup
         //SELF ONCLICK
         textView_back_action.setOnClickListener(this);
         imageView_more_menu.setOnClickListener(this);
+        button_retry.setOnClickListener(this);
 
         return v;
     }
@@ -302,6 +303,9 @@ public class ServiceGroupNList extends Fragment implements ServicesDownloadGroup
             // contactDialog is only created when an activity was attached in onCreateView.
             // Otherwise it stays null here.
             contactDialog.onDialogShow();
+        }else if (v == button_retry) {
+            isPageRefresh=true;
+            onLoadMainContent();
         }
     }
 
