@@ -253,9 +253,9 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
             // The code must be longer than 5 characters after trimming. Only a lower bound is
             // checked here.
             if (editText_verification_code.getText().toString().trim().length() > 5) {
-                // Parsing to int drops leading zeros before the prefix is joined on. For example,
+                // Parsing to long drops leading zeros before the prefix is joined on. For example,
                 // prefix "60" and input "0123456789" are sent as "60123456789".
-                int phone = Integer.parseInt(editText_phone_input.getText().toString().trim());
+                long phone = Long.parseLong(editText_phone_input.getText().toString().trim());
                 if (CheckNetworkStatus.isNetworkAvailable(ShakeAccVerifyPage.this)) {
                     VerifyCodeTask verifyCodeTask = new VerifyCodeTask();
                     verifyCodeTask.execute("https://www.merchant-api.example/customer/native_api/v2/merchant/"
@@ -289,7 +289,7 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
     public void onSetRequestAction(String text) {
         // At least 8 characters are required after trimming.
         if (editText_phone_input.getText().toString().trim().length() > 7) {
-            int phone = Integer.parseInt(editText_phone_input.getText().toString().trim());
+            long phone = Long.parseLong(editText_phone_input.getText().toString().trim());
             if (CheckNetworkStatus.isNetworkAvailable(ShakeAccVerifyPage.this)) {
                 // Listens for the code's SMS, which MySMSBroadcastReceiver hands to onNewIntent.
                 SmsRetriever.getClient(ShakeAccVerifyPage.this).startSmsRetriever();
@@ -344,7 +344,7 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
         if (dialog_mode != 0) {
             // The number is rebuilt here the same way as in the request, so the caller gets the
             // same string the server verified.
-            int phone = Integer.parseInt(editText_phone_input.getText().toString().trim());
+            long phone = Long.parseLong(editText_phone_input.getText().toString().trim());
 
             Intent returnIntent = new Intent();
 
@@ -621,9 +621,9 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
                             // example, "90" gives a 90000 ms countdown.
                             if (!(dataObject.getString("seconds").trim().isEmpty())) {
                                 if (!dataObject.getString("seconds").equals("0")) {
-                                    // Integer.valueOf throws NumberFormatException on a value like
-                                    // "1.5", and that exception is not a JSONException.
-                                    if (Integer.valueOf(dataObject.getString("seconds")) > 0) {
+                                    // A fractional value like "1.5" is accepted and counted down
+                                    // in milliseconds.
+                                    if (Double.parseDouble(dataObject.getString("seconds")) > 0) {
                                         if (countdown_mode.equals("0")) {
                                             startTimer((long) (1000 * Double.parseDouble(dataObject.getString("seconds"))), 0);
                                         } else {
