@@ -267,6 +267,7 @@ public class VideoList extends Fragment implements View.OnClickListener,
         textView_selected_category.setOnClickListener(this);
         button_dismiss_category_dialog.setOnClickListener(this);
         button_set_category.setOnClickListener(this);
+        button_retry.setOnClickListener(this);
 
         return view;
     }
@@ -327,6 +328,9 @@ public class VideoList extends Fragment implements View.OnClickListener,
         } else if (view == button_set_category){
             onSetPositionLevel();
             categoryDialog.dismiss();
+        } else if (view == button_retry){
+            isPageRefresh = true;
+            onLoadMainContent();
         }
     }
 
@@ -539,6 +543,7 @@ public class VideoList extends Fragment implements View.OnClickListener,
                             // The page counter is stepped back after an empty page, so it does not
                             // advance past the last page that returned data.
                             loadPage--;
+                            isPageContinueLoaded = false;
                         }
 
                     } else {
@@ -642,16 +647,15 @@ public class VideoList extends Fragment implements View.OnClickListener,
                             // the unfiltered list.
                             categoryList.add(0,map);
 
-                            StringBuilder update_dob = new StringBuilder();
+                            String [] category_data = new String[categoryList.size()];
 
                             for (int i = 0; i < categoryList.size(); ++i) {
-                                update_dob.append(categoryList.get(i).get(TAG_INDIVIDUAL_VIDEO_TITLE)).append(",");
+                                category_data[i] = categoryList.get(i).get(TAG_INDIVIDUAL_VIDEO_TITLE);
                             }
 
-                            // The picker's displayed values come from the category titles joined
-                            // with commas and split again. The maximum value is the resulting
-                            // count minus one, so values index straight into categoryList.
-                            String [] category_data = update_dob.toString().split(",");
+                            // The picker's displayed values are the category titles in list
+                            // order. The maximum value is the count minus one, so values index
+                            // straight into categoryList.
                             category_picker.setMinValue(0);
                             category_picker.setMaxValue(category_data.length -1);
 
