@@ -157,8 +157,8 @@ public class Splashscreen extends AppCompatActivity {
     }
 
     /**
-     * Only "1", "2" and "3" start a child activity. Any other value matches no case, so nothing is
-     * started and the splash stays open with no further navigation.
+     * Only "1", "2" and "3" start a child activity. Any other value opens MainActivity directly
+     * with the loaded settings.
      */
     private void intentForMain(final String push_id, final String data_type, final String url) {
         switch (data_type) {
@@ -179,6 +179,9 @@ public class Splashscreen extends AppCompatActivity {
                 shakeCamIntent.putExtra("data_type", "shake_cam_list");
                 shakeCamIntent.putExtra("color_intent", color);
                 startActivityForResult(shakeCamIntent, 1999);
+                break;
+            default:
+                onReturnIntent(banner, color, whatsApp_contact, fb_messenger, com_name, email_value, contact_value, share_url, visitor, host_list, member_status, android_review);
                 break;
         }
     }
