@@ -372,7 +372,7 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
             progressBar_loading.setVisibility(ProgressBar.GONE);
 
             if (result.trim().isEmpty()){
-                Toast.makeText(context, getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
             }else if (result.startsWith("Exception")){
                 onSetNoWifiNotice();
             }else{
@@ -435,7 +435,7 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
                 } catch (JSONException e) {
                     e.printStackTrace();
 
-                    Toast.makeText(context, getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -611,9 +611,9 @@ public class FragmentMore extends Fragment implements View.OnClickListener, More
 
             if(result.trim().isEmpty()) //data is empty
             {
-                Toast.makeText(context,getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,context.getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
             }else if(result.startsWith("Exception")){ //json data exception
-                Toast.makeText(context,getResources().getString(R.string.failed_reached_data), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,context.getResources().getString(R.string.failed_reached_data), Toast.LENGTH_SHORT).show();
             }else { //grabbing json and parsing data
                 try{
                     JSONObject objResult = new JSONObject(result);
@@ -621,14 +621,14 @@ public class FragmentMore extends Fragment implements View.OnClickListener, More
                     // "status" must be the string "1" for success. Otherwise the server's "data"
                     // text is shown as the message. A missing key throws JSONException.
                     if(objResult.getString("status").equals("1")) {
-                        Toast.makeText(context, getResources().getString(R.string.subscription_successfully), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.subscription_successfully), Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(context, objResult.getString("data"), Toast.LENGTH_SHORT).show();
                     }
 
                 }catch (JSONException e){
                     e.printStackTrace();
-                    Toast.makeText(context,getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,context.getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -681,7 +681,7 @@ public class FragmentMore extends Fragment implements View.OnClickListener, More
 
             if(result.trim().isEmpty()) //data is empty
             {
-                Toast.makeText(context,getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,context.getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
             }else if(result.startsWith("Exception")) { //json data exception
                 // onSetNoWifiVisible
                 onSetNoWifiVisible();

@@ -652,9 +652,9 @@ public class FragmentMore2 extends Fragment implements View.OnClickListener, Mor
             nsDialog.dismiss();
 
             if (result.trim().isEmpty()) {
-                Toast.makeText(context, getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
             } else if (result.startsWith("Exception")) {
-                Toast.makeText(context, getResources().getString(R.string.failed_reached_data), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.failed_reached_data), Toast.LENGTH_SHORT).show();
             } else {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -663,7 +663,7 @@ public class FragmentMore2 extends Fragment implements View.OnClickListener, Mor
                     // A status of "1" means success; otherwise the server's "data" field is shown
                     // as the message.
                     if (status.equals("1")) {
-                        Toast.makeText(context, getResources().getString(R.string.subscription_successfully), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.subscription_successfully), Toast.LENGTH_SHORT).show();
                     } else {
                         String message = jsonObject.getString("data");
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -671,7 +671,7 @@ public class FragmentMore2 extends Fragment implements View.OnClickListener, Mor
                 } catch (JSONException ex) {
                     ex.printStackTrace();
 
-                    Toast.makeText(context, getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -724,7 +724,7 @@ public class FragmentMore2 extends Fragment implements View.OnClickListener, Mor
             super.onPostExecute(result);
 
             if (result.trim().isEmpty()) {
-                Toast.makeText(context, getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
             } else if (result.startsWith("Exception")) {
                 // A request that threw is treated as offline, so the retry layout is shown instead
                 // of the content.

@@ -611,9 +611,9 @@ public class FragmentMore4 extends Fragment implements View.OnClickListener,More
             nsDialog.dismiss();
 
             if(result.trim().isEmpty()){
-                Toast.makeText(context,getResources().getString(R.string.data_empty),Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,context.getResources().getString(R.string.data_empty),Toast.LENGTH_SHORT).show();
             }else if(result.startsWith("Exception")){
-                Toast.makeText(context,getResources().getString(R.string.failed_reached_data),Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,context.getResources().getString(R.string.failed_reached_data),Toast.LENGTH_SHORT).show();
             }else{
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -622,13 +622,13 @@ public class FragmentMore4 extends Fragment implements View.OnClickListener,More
                     // "data" text directly. A missing key throws JSONException, which shows the
                     // generic error toast.
                     if(  jsonObject.getString("status").equals("1") ){
-                        Toast.makeText(context,getResources().getString(R.string.subscription_successfully),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,context.getResources().getString(R.string.subscription_successfully),Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(context,jsonObject.getString("data"),Toast.LENGTH_SHORT).show();
                     }
                 }catch(JSONException e){
                     e.printStackTrace();
-                    Toast.makeText(context,getResources().getString(R.string.data_exception),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,context.getResources().getString(R.string.data_exception),Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -698,7 +698,7 @@ public class FragmentMore4 extends Fragment implements View.OnClickListener,More
             // An empty result only shows a toast and leaves the current layout as it is. A
             // transport failure switches to the retry screen instead.
             if(result.trim().isEmpty()){
-                Toast.makeText(context,getResources().getString(R.string.data_empty),Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,context.getResources().getString(R.string.data_empty),Toast.LENGTH_SHORT).show();
             }else if(result.startsWith("Exception")){
                 onSetNoWifiVisible();
             }else{

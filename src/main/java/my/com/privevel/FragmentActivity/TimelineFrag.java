@@ -551,7 +551,7 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
                 } else {
                     // An empty or "null" body means the server has no more posts. Paging stops
                     // until a later successful page sets isPageContinueLoaded back to true.
-                    Toast.makeText(context, getResources().getString(R.string.timeline_no_more_plus_text), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.timeline_no_more_plus_text), Toast.LENGTH_SHORT).show();
                     isPageContinueLoaded = false;
                 }
 

@@ -401,7 +401,7 @@ public class ContactUsNative extends Fragment implements OnMapReadyCallback, Vie
             layout_redirect_more_info.setVisibility(View.GONE);
         if (scrollView_contact.getVisibility() == View.VISIBLE)
             scrollView_contact.setVisibility(View.GONE);
-        Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -803,7 +803,7 @@ public class ContactUsNative extends Fragment implements OnMapReadyCallback, Vie
             // An empty body and the literal body "null" both end up here, because doInBackground
             // maps "null" to "".
             if (result.trim().isEmpty()) {
-                Toast.makeText(context, getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
             } else if (result.startsWith("Exception")) {
                 onNoWifiLayoutVisible();
             } else {
@@ -889,22 +889,22 @@ public class ContactUsNative extends Fragment implements OnMapReadyCallback, Vie
                         // com_tel is stored only when tel is non-blank. onReturnMessageBody relies
                         // on this to decide whether to add the "(Tel: ...)" line.
                         if (!jsonData.getString("tel").trim().isEmpty()) {
-                            onSetIconNContact("1", jsonData.getString("tel"), getResources().getString(R.string.fa_phone), "tel");
+                            onSetIconNContact("1", jsonData.getString("tel"), context.getResources().getString(R.string.fa_phone), "tel");
                             com_tel = jsonData.getString("tel");
                         }
                         if (!jsonData.getString("fax").trim().isEmpty())
-                            onSetIconNContact("1", jsonData.getString("fax"), getResources().getString(R.string.fa_fax_ico), "fax");
+                            onSetIconNContact("1", jsonData.getString("fax"), context.getResources().getString(R.string.fa_fax_ico), "fax");
 
                         if (!jsonData.getString("directcall").trim().isEmpty())
-                            onSetIconNContact("1", jsonData.getString("directcall"), getResources().getString(R.string.fa_phone_call_ico), "direct_call");
+                            onSetIconNContact("1", jsonData.getString("directcall"), context.getResources().getString(R.string.fa_phone_call_ico), "direct_call");
 
                         if (!jsonData.getString("email").trim().isEmpty())
-                            onSetIconNContact("1", jsonData.getString("email"), getResources().getString(R.string.fa_envelop_ico), "email");
+                            onSetIconNContact("1", jsonData.getString("email"), context.getResources().getString(R.string.fa_envelop_ico), "email");
 
                         // company_url is stored only when non-blank, for the same share-text
                         // check.
                         if (!jsonData.getString("website_url").trim().isEmpty()) {
-                            onSetIconNContact("1", jsonData.getString("website_url"), getResources().getString(R.string.fa_globe), "web_url");
+                            onSetIconNContact("1", jsonData.getString("website_url"), context.getResources().getString(R.string.fa_globe), "web_url");
                             company_url = jsonData.getString("website_url");
                         }
 
@@ -915,52 +915,52 @@ public class ContactUsNative extends Fragment implements OnMapReadyCallback, Vie
                         if (!jsonSocialObj.getString("whatsapp").trim().isEmpty()) {
                             // Each social value is counted once, however many comma-separated rows
                             // it produces.
-                            onSetIconNContact("2", jsonSocialObj.getString("whatsapp"), getResources().getString(R.string.fa_whatsapp_ico), "whatsapp");
+                            onSetIconNContact("2", jsonSocialObj.getString("whatsapp"), context.getResources().getString(R.string.fa_whatsapp_ico), "whatsapp");
                             available_social_amt++;
                         }
 
                         if (!jsonSocialObj.getString("wechat").trim().isEmpty()) {
-                            onSetIconNContact("2", jsonSocialObj.getString("wechat"), getResources().getString(R.string.fa_wechat_ico), "wechat");
+                            onSetIconNContact("2", jsonSocialObj.getString("wechat"), context.getResources().getString(R.string.fa_wechat_ico), "wechat");
                             available_social_amt++;
                         }
 
                         if (!jsonSocialObj.getString("facebook").trim().isEmpty()) {
-                            onSetIconNContact("2", jsonSocialObj.getString("facebook"), getResources().getString(R.string.fa_facebook), "facebook");
+                            onSetIconNContact("2", jsonSocialObj.getString("facebook"), context.getResources().getString(R.string.fa_facebook), "facebook");
                             available_social_amt++;
                         }
 
                         if (!jsonSocialObj.getString("messenger").trim().isEmpty()) {
-                            onSetIconNContact("2", jsonSocialObj.getString("messenger"), getResources().getString(R.string.fa_messenger_ico), "messenger");
+                            onSetIconNContact("2", jsonSocialObj.getString("messenger"), context.getResources().getString(R.string.fa_messenger_ico), "messenger");
                             available_social_amt++;
                         }
 
                         if (!jsonSocialObj.getString("instagram").trim().isEmpty()) {
-                            onSetIconNContact("2", jsonSocialObj.getString("instagram"), getResources().getString(R.string.fa_instagram), "instagram");
+                            onSetIconNContact("2", jsonSocialObj.getString("instagram"), context.getResources().getString(R.string.fa_instagram), "instagram");
                             available_social_amt++;
                         }
 
                         if (!jsonSocialObj.getString("twitter").trim().isEmpty()) {
-                            onSetIconNContact("2", jsonSocialObj.getString("twitter"), getResources().getString(R.string.fa_twitter_ico), "twitter");
+                            onSetIconNContact("2", jsonSocialObj.getString("twitter"), context.getResources().getString(R.string.fa_twitter_ico), "twitter");
                             available_social_amt++;
                         }
 
                         if (!jsonSocialObj.getString("tumblr").trim().isEmpty()) {
-                            onSetIconNContact("2", jsonSocialObj.getString("tumblr"), getResources().getString(R.string.fa_tumblr_ico), "tumblr");
+                            onSetIconNContact("2", jsonSocialObj.getString("tumblr"), context.getResources().getString(R.string.fa_tumblr_ico), "tumblr");
                             available_social_amt++;
                         }
 
                         if (!jsonSocialObj.getString("linkedin").trim().isEmpty()) {
-                            onSetIconNContact("2", jsonSocialObj.getString("linkedin"), getResources().getString(R.string.fa_linkedin_ico), "linkedin");
+                            onSetIconNContact("2", jsonSocialObj.getString("linkedin"), context.getResources().getString(R.string.fa_linkedin_ico), "linkedin");
                             available_social_amt++;
                         }
 
                         if (!jsonSocialObj.getString("wordpress").trim().isEmpty()) {
-                            onSetIconNContact("2", jsonSocialObj.getString("wordpress"), getResources().getString(R.string.fa_wordpress_ico), "wordpress");
+                            onSetIconNContact("2", jsonSocialObj.getString("wordpress"), context.getResources().getString(R.string.fa_wordpress_ico), "wordpress");
                             available_social_amt++;
                         }
 
                         if (!jsonSocialObj.getString("blogger").trim().isEmpty()) {
-                            onSetIconNContact("2", jsonSocialObj.getString("blogger"), getResources().getString(R.string.fa_blogger_ico), "blogger");
+                            onSetIconNContact("2", jsonSocialObj.getString("blogger"), context.getResources().getString(R.string.fa_blogger_ico), "blogger");
                             available_social_amt++;
                         }
 
@@ -1111,9 +1111,9 @@ public class ContactUsNative extends Fragment implements OnMapReadyCallback, Vie
             progressBar_contact_list_load.setVisibility(View.GONE);
 
             if (result.trim().isEmpty()) {
-                Toast.makeText(context, getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
             } else if (result.startsWith("Exception")) {
-                Toast.makeText(context, getResources().getString(R.string.failed_reached_data), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.failed_reached_data), Toast.LENGTH_SHORT).show();
             } else {
                 Log.i("enquiry", result);
 
@@ -1136,7 +1136,7 @@ public class ContactUsNative extends Fragment implements OnMapReadyCallback, Vie
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(context, getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
                 }
             }
 

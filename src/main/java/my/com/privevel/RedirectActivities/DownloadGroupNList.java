@@ -432,7 +432,7 @@ public class DownloadGroupNList extends Fragment implements View.OnClickListener
 
             // An empty body stops paging and keeps whatever rows are already shown.
             if(s.trim().isEmpty()){
-                Toast.makeText(context, getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
                 isPageContinueLoaded = false;
             } else if(s.startsWith("Exception")){
                 onNoWifiLayoutVisible();
@@ -543,11 +543,11 @@ public class DownloadGroupNList extends Fragment implements View.OnClickListener
                             loadPage--;
                         }
                     } else {
-                        Toast.makeText(context, getResources().getString(R.string.failed_reached_data), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.failed_reached_data), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(context, getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -640,7 +640,7 @@ public class DownloadGroupNList extends Fragment implements View.OnClickListener
         if (layout_disconnected.getVisibility() == View.GONE) {
             layout_disconnected.setVisibility(View.VISIBLE);
         }
-        Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
     }
 
 }

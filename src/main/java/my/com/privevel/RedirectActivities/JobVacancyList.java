@@ -298,7 +298,7 @@ public class JobVacancyList extends Fragment implements View.OnClickListener,
         if (layout_disconnected.getVisibility() == View.GONE) {
             layout_disconnected.setVisibility(View.VISIBLE);
         }
-        Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -409,7 +409,7 @@ public class JobVacancyList extends Fragment implements View.OnClickListener,
             // Empty and failed responses leave page counters as they are, but they block more
             // paging.
             if (result.trim().isEmpty()) {
-                Toast.makeText(context, getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
                 isPageContinueLoaded = false;
             } else if (result.startsWith("Exception")) {
                 onNoWifiLayoutVisible();
@@ -513,11 +513,11 @@ public class JobVacancyList extends Fragment implements View.OnClickListener,
                             loadPage--;
                         }
                     } else {
-                        Toast.makeText(context, getResources().getString(R.string.failed_reached_data), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.failed_reached_data), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException exe) {
                     exe.printStackTrace();
-                    Toast.makeText(context, getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -620,12 +620,12 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
                             loadPage = loadPage-1;
                         }
                     }else{
-                        Toast.makeText(context,getResources().getString(R.string.failed_reached_data),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,context.getResources().getString(R.string.failed_reached_data),Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(context,getResources().getString(R.string.data_exception),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,context.getResources().getString(R.string.data_exception),Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -731,7 +731,7 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
             // An empty or null response stops photo paging through isPhotoListContinued until a
             // later page comes back with data.
             if(s.trim().isEmpty()){
-                Toast.makeText(context,getResources().getString(R.string.data_empty),Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,context.getResources().getString(R.string.data_empty),Toast.LENGTH_SHORT).show();
                 isPhotoListContinued = false;
             }else if(s.startsWith("Exception")){
 
@@ -804,12 +804,12 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
                             }
                         }
                     }else{
-                        Toast.makeText(context,getResources().getString(R.string.failed_reached_data),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,context.getResources().getString(R.string.failed_reached_data),Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(context,getResources().getString(R.string.data_exception),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,context.getResources().getString(R.string.data_exception),Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -443,13 +443,13 @@ public class NativeNews2 extends Fragment implements View.OnClickListener, CRMNe
 
             if (json_str.trim().isEmpty()){
 
-                Toast.makeText(context, getResources().getString(R.string.data_empty),Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.data_empty),Toast.LENGTH_SHORT).show();
 
                 isPageContinueLoaded = false;
 
             } else if (json_str.startsWith("Exception")){
 
-                Toast.makeText(context, getResources().getString(R.string.check_connection),Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.check_connection),Toast.LENGTH_SHORT).show();
 
                 layout_disconnected.setVisibility(View.VISIBLE);
 
@@ -558,7 +558,7 @@ public class NativeNews2 extends Fragment implements View.OnClickListener, CRMNe
                 } catch (JSONException e) {
                     e.printStackTrace();
 
-                    Toast.makeText(context, getResources().getString(R.string.data_exception),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.data_exception),Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -619,7 +619,7 @@ public class NativeNews2 extends Fragment implements View.OnClickListener, CRMNe
             layout_disconnected.setVisibility(View.VISIBLE);
         } else {
             noticeDialog.onSetNoticeDialogTitle("Notice",
-                    getResources().getString(R.string.check_connection));
+                    context.getResources().getString(R.string.check_connection));
         }
     }
 

@@ -310,7 +310,7 @@ public class NativeNewsList extends Fragment implements View.OnClickListener, La
             layout_disconnected.setVisibility(View.VISIBLE);
         }
 
-        Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -431,7 +431,7 @@ public class NativeNewsList extends Fragment implements View.OnClickListener, La
 
             // An empty body also stops further paging, the same as a request that threw.
             if(result.trim().isEmpty()) {
-                Toast.makeText(context, getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
                 isPageContinueLoaded = false;
             } else if (result.startsWith("Exception")) {
                 onNoWifiLayoutVisible();
@@ -523,12 +523,12 @@ public class NativeNewsList extends Fragment implements View.OnClickListener, La
                         }
 
                     } else {
-                        Toast.makeText(context, getResources().getString(R.string.failed_reached_data), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.failed_reached_data), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(context, getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
                 }
             }
         }

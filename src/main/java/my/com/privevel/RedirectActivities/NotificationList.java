@@ -308,7 +308,7 @@ public class NotificationList extends Fragment implements View.OnClickListener,
             layout_disconnected.setVisibility(View.VISIBLE);
         }
         Toast.makeText(context,
-                getResources().getString(R.string.check_connection),
+                context.getResources().getString(R.string.check_connection),
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -414,7 +414,7 @@ public class NotificationList extends Fragment implements View.OnClickListener,
             // 1 but leaves this flag unchanged.
             if (result.trim().isEmpty()) {
                 Toast.makeText(context,
-                        getResources().getString(R.string.data_empty),
+                        context.getResources().getString(R.string.data_empty),
                         Toast.LENGTH_SHORT).show();
                 isPageContinueLoaded = false;
             } else if (result.startsWith("Exception")) {
@@ -491,13 +491,13 @@ public class NotificationList extends Fragment implements View.OnClickListener,
                         }
                     } else {
                         Toast.makeText(context,
-                                getResources().getString(R.string.failed_reached_data),
+                                context.getResources().getString(R.string.failed_reached_data),
                                 Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(context,
-                            getResources().getString(R.string.data_exception),
+                            context.getResources().getString(R.string.data_exception),
                             Toast.LENGTH_SHORT).show();
                 }
             }

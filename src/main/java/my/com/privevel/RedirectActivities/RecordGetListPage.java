@@ -308,7 +308,7 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
         if(layout_content.getVisibility() == View.VISIBLE)
             layout_content.setVisibility(View.GONE);
 
-        Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
     }
     // endregion
 
@@ -595,7 +595,7 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
                 if(!result.startsWith("Exception") && result.trim().isEmpty()){
 
                     isPageContinueLoaded = false;
-                    Toast.makeText(context, getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
                 } else {
 
                     isPageContinueLoaded = false;
@@ -701,29 +701,29 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
                                 // already shown.
                                 if(searchHistoryList.size() <= 0){
 
-                                    textView_font_sign.setText(getResources().getString(R.string.fa_folder_search_ico));
-                                    textView_data_plain.setText(getResources().getString(R.string.no_search_result_text));
+                                    textView_font_sign.setText(context.getResources().getString(R.string.fa_folder_search_ico));
+                                    textView_data_plain.setText(context.getResources().getString(R.string.no_search_result_text));
                                     layout_no_data.setVisibility(View.VISIBLE);
                                 }
                             } else {
 
                                 if(inquiryList.size() <= 0){
 
-                                    textView_font_sign.setText(getResources().getString(R.string.fa_newsletter_ico));
-                                    textView_data_plain.setText(getResources().getString(R.string.no_enquiry_result_text));
+                                    textView_font_sign.setText(context.getResources().getString(R.string.fa_newsletter_ico));
+                                    textView_data_plain.setText(context.getResources().getString(R.string.no_enquiry_result_text));
                                     layout_no_data.setVisibility(View.VISIBLE);
                                 }
                             }
                         }
                     } else {
 
-                        Toast.makeText(context, getResources().getString(R.string.failed_reached_data), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.failed_reached_data), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch(Exception e) {
 
                     Log.i("error", e.getMessage());
-                    Toast.makeText(context, getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
                 }
             }
         }

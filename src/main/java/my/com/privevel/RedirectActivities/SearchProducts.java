@@ -236,7 +236,7 @@ public class SearchProducts extends Fragment implements SearchListAdapter.onSear
     }
 
     private void onSetNoWifiNotice() {
-        Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
         layout_content.setVisibility(View.GONE);
         layout_disconnected.setVisibility(View.VISIBLE);
     }
@@ -435,7 +435,7 @@ public class SearchProducts extends Fragment implements SearchListAdapter.onSear
 
             //check whether result data is empty
             if (result.trim().isEmpty()) {
-                Toast.makeText(context, getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
                 // Clearing isPageContinueLoaded stops ScrollMore from requesting further pages. It
                 // is set to true again only when a later response brings rows.
                 isPageContinueLoaded = false;

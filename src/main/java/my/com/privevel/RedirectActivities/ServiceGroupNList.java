@@ -465,7 +465,7 @@ public class ServiceGroupNList extends Fragment implements ServicesDownloadGroup
             }
 
             if (result.trim().isEmpty()) {
-                Toast.makeText(context, getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
                 isPageContinueLoaded = false;
             } else if (result.startsWith("Exception")) {
                 onNoWifiLayoutVisible();
@@ -576,11 +576,11 @@ public class ServiceGroupNList extends Fragment implements ServicesDownloadGroup
                             loadPage--;
                         }
                     } else {
-                        Toast.makeText(context, getResources().getString(R.string.failed_reached_data), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.failed_reached_data), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(context, getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -597,6 +597,6 @@ public class ServiceGroupNList extends Fragment implements ServicesDownloadGroup
         if (layout_disconnected.getVisibility() == View.GONE) {
             layout_disconnected.setVisibility(View.VISIBLE);
         }
-        Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
     }
 }

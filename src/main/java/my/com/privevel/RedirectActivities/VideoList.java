@@ -368,7 +368,7 @@ public class VideoList extends Fragment implements View.OnClickListener,
     private void onNoWifiLayoutVisible(){
         if (layout_content.getVisibility() == View.VISIBLE) layout_content.setVisibility(View.GONE);
         if (layout_disconnected.getVisibility() == View.GONE) layout_disconnected.setVisibility(View.VISIBLE);
-        Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
     }
     private class GetVideoListTask extends AsyncTask<String, Void, String> {
         @Override
@@ -471,7 +471,7 @@ public class VideoList extends Fragment implements View.OnClickListener,
                 progressBar_loading.setVisibility(View.GONE);
             }
             if (result.trim().isEmpty()){
-                Toast.makeText(context, getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
                 isPageContinueLoaded = false;
             } else if (result.startsWith("Exception")){
                 onNoWifiLayoutVisible(); isPageContinueLoaded = false;
@@ -547,12 +547,12 @@ public class VideoList extends Fragment implements View.OnClickListener,
                         }
 
                     } else {
-                        Toast.makeText(context, getResources().getString(R.string.failed_reached_data),  Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.failed_reached_data),  Toast.LENGTH_SHORT).show();
                     }
 
                 }catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(context, getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
                 } if (categoryList.size()<=0){
                     if (CheckNetworkStatus.isNetworkAvailable(context))  new GetVideoCategoryTask().execute("https://api.merchant-directory.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/video_categories");
                 }
@@ -612,7 +612,7 @@ public class VideoList extends Fragment implements View.OnClickListener,
             super.onPostExecute(result);
             Log.i("video_category", result);
             if (result.trim().isEmpty()){
-                Toast.makeText(context, getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.data_empty), Toast.LENGTH_SHORT).show();
                 isPageContinueLoaded = false;
             } else if (result.startsWith("Exception")){
                 onNoWifiLayoutVisible(); isPageContinueLoaded = false;
@@ -663,12 +663,12 @@ public class VideoList extends Fragment implements View.OnClickListener,
                         }
 
                     } else {
-                        Toast.makeText(context, getResources().getString(R.string.failed_reached_data),  Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.failed_reached_data),  Toast.LENGTH_SHORT).show();
                     }
 
                 }catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(context, getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
                 }
             }
         }

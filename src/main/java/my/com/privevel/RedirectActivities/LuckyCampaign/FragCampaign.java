@@ -155,7 +155,7 @@ public class FragCampaign extends Fragment implements View.OnClickListener, Shak
             new GetLatestChancesTask().execute(url);
         }
         else {
-            Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
             button_play_lucky_draw.setText("Refresh");
         }
     }
@@ -686,7 +686,7 @@ public class FragCampaign extends Fragment implements View.OnClickListener, Shak
             else if (v.startsWith("Exception")){
                 onSetDefaultDialog();
                 pfDialog.onSetDialogMsgNTitle(0);
-                Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
             else {
@@ -727,7 +727,7 @@ public class FragCampaign extends Fragment implements View.OnClickListener, Shak
                                 else{
                                     layout_result_failed.setVisibility(View.VISIBLE);
                                     layout_draw_success.setVisibility(View.GONE);
-                                    title_dialog.setText(getResources().getString(R.string.bad_luck_title));
+                                    title_dialog.setText(context.getResources().getString(R.string.bad_luck_title));
 
                                     // The bad-luck text depends on remaining chances. Zero or less,
                                     // or "-", gives the thank-you text. A non-numeric value other
@@ -737,7 +737,7 @@ public class FragCampaign extends Fragment implements View.OnClickListener, Shak
                                         if (remained_chances.equals("-") || Integer.valueOf(remained_chances) <= 0)
                                             textView_message_2.setText("Thank you for\nparticipation");
                                         else
-                                            textView_message_2.setText(getResources().getString(R.string.prize_no_luck_desc_2));
+                                            textView_message_2.setText(context.getResources().getString(R.string.prize_no_luck_desc_2));
                                     }
                                     else textView_message_2.setText("Error occurred");
                                 }
@@ -764,7 +764,7 @@ public class FragCampaign extends Fragment implements View.OnClickListener, Shak
                                             button_play_lucky_draw.setBackgroundDrawable(background);
                                         }
                                     } else {
-                                        button_chances.setText(getResources().getString(R.string.btn_quit_text));
+                                        button_chances.setText(context.getResources().getString(R.string.btn_quit_text));
                                         onSetShakingButtonDisable();
                                     }
                                 }
@@ -781,13 +781,13 @@ public class FragCampaign extends Fragment implements View.OnClickListener, Shak
                                 layout_result_failed.setVisibility(View.VISIBLE);
                                 layout_draw_success.setVisibility(View.GONE);
                                 if(result_type.equals("3")){
-                                    title_dialog.setText(getResources().getString(R.string.shake_invalid_title));
-                                    textView_message.setText(getResources().getString(R.string.invalid_desc));
+                                    title_dialog.setText(context.getResources().getString(R.string.shake_invalid_title));
+                                    textView_message.setText(context.getResources().getString(R.string.invalid_desc));
                                     textView_message_2.setVisibility(View.VISIBLE);
-                                    textView_message_2.setText(getResources().getString(R.string.invalid_desc_2));
+                                    textView_message_2.setText(context.getResources().getString(R.string.invalid_desc_2));
                                 }
                                 else {
-                                    title_dialog.setText(getResources().getString(R.string.other_result_type_notice_text));
+                                    title_dialog.setText(context.getResources().getString(R.string.other_result_type_notice_text));
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         textView_message.setText(Html.fromHtml(jsonObjChild.getString("result_message"), Html.FROM_HTML_MODE_LEGACY).toString());
                                     } else {
@@ -797,7 +797,7 @@ public class FragCampaign extends Fragment implements View.OnClickListener, Shak
                                 }
                                 onSetShakingButtonDisable();
                                 textView_remaining_title.setVisibility(View.INVISIBLE);
-                                button_chances.setText(getResources().getString(R.string.button_done_text));
+                                button_chances.setText(context.getResources().getString(R.string.button_done_text));
                                 isShaking=false;
                             }
                         }
@@ -821,19 +821,19 @@ public class FragCampaign extends Fragment implements View.OnClickListener, Shak
                             } else {
                                 MainActivity.member_status="0";
                                 LuckyCampaignList.member_status="0";
-                                noticeDialog.onSetNoticeDialogTitle("",getResources().getString(R.string.activate_in_another_phone));
+                                noticeDialog.onSetNoticeDialogTitle("",context.getResources().getString(R.string.activate_in_another_phone));
                             }
                         } else {
                             MainActivity.member_status="0";
                             LuckyCampaignList.member_status="0";
-                            noticeDialog.onSetNoticeDialogTitle("",String.format(getResources().getString(R.string.banned_phone_notice), UniversalVariable.banned_phone));
+                            noticeDialog.onSetNoticeDialogTitle("",String.format(context.getResources().getString(R.string.banned_phone_notice), UniversalVariable.banned_phone));
                         }
                     }
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(context, getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                 }
             }
@@ -901,7 +901,7 @@ public class FragCampaign extends Fragment implements View.OnClickListener, Shak
             else if (v.startsWith("Exception")){
                   // A network or parse failure turns the play button into "Refresh", so the next
                   // tap reloads instead of starting play.
-                  Toast.makeText(context, getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
+                  Toast.makeText(context, context.getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
                       button_play_lucky_draw.setText("Refresh");
             }
             else {
@@ -985,19 +985,19 @@ public class FragCampaign extends Fragment implements View.OnClickListener, Shak
                             else {
                                 MainActivity.member_status="0";
                                 LuckyCampaignList.member_status="0";
-                                noticeDialog.onSetNoticeDialogTitle("",getResources().getString(R.string.activate_in_another_phone));
+                                noticeDialog.onSetNoticeDialogTitle("",context.getResources().getString(R.string.activate_in_another_phone));
                             }
                         }
                         else {
                             MainActivity.member_status="0";
                             LuckyCampaignList.member_status="0";
-                            noticeDialog.onSetNoticeDialogTitle("",String.format(getResources().getString(R.string.banned_phone_notice),jsonObjectStatus.getString("banned_phone")));
+                            noticeDialog.onSetNoticeDialogTitle("",String.format(context.getResources().getString(R.string.banned_phone_notice),jsonObjectStatus.getString("banned_phone")));
                         }
                     }
                 }
                  catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(context, getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
                     }
             }
 

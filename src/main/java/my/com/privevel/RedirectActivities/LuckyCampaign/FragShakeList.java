@@ -126,7 +126,7 @@ public class FragShakeList extends Fragment implements View.OnClickListener,
             layout_refresh.setVisibility(View.GONE);
         }
 
-        Toast.makeText(context,getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context,context.getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -526,7 +526,7 @@ public class FragShakeList extends Fragment implements View.OnClickListener,
                     // A response that cannot be parsed shows the empty state and a data-error
                     // toast. Any items already loaded stay in the list.
                     layout_no_data.setVisibility(View.VISIBLE);
-                    Toast.makeText(context,getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,context.getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
                 }
             }
         }

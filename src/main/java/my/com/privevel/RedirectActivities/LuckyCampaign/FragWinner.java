@@ -197,7 +197,7 @@ public class FragWinner extends Fragment implements WinnerListAdapter.onSessionC
      */
     private void onRunDisconnectView()
     {
-        Toast.makeText(context,getResources().getString(R.string.check_connection),Toast.LENGTH_SHORT).show();
+        Toast.makeText(context,context.getResources().getString(R.string.check_connection),Toast.LENGTH_SHORT).show();
 
         if(layout_refresh.getVisibility() == View.VISIBLE)
         {
@@ -506,12 +506,12 @@ public class FragWinner extends Fragment implements WinnerListAdapter.onSessionC
                     } else {
                         layout_no_data.setVisibility(View.VISIBLE);
 
-                        Toast.makeText(context,getResources().getString(R.string.data_exception),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,context.getResources().getString(R.string.data_exception),Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
 
-                    Toast.makeText(context,getResources().getString(R.string.data_exception),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,context.getResources().getString(R.string.data_exception),Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -771,12 +771,12 @@ public class FragWinner extends Fragment implements WinnerListAdapter.onSessionC
                     } else {
                         layout_no_data.setVisibility(View.VISIBLE);
 
-                        Toast.makeText(context,getResources().getString(R.string.data_exception),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,context.getResources().getString(R.string.data_exception),Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
 
-                    Toast.makeText(context,getResources().getString(R.string.data_exception),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,context.getResources().getString(R.string.data_exception),Toast.LENGTH_SHORT).show();
                 }
             }
         }

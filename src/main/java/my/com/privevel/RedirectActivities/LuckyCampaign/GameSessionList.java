@@ -173,7 +173,7 @@ public class GameSessionList extends Fragment implements GameSessionAdapter.OnLo
     private void onCallDisconnectAction(){
         layout_disconnected.setVisibility(View.VISIBLE);
         layout_refresh.setVisibility(View.GONE);
-        Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -457,13 +457,13 @@ public class GameSessionList extends Fragment implements GameSessionAdapter.OnLo
 
                         }else{
                             layout_no_data.setVisibility(View.VISIBLE);
-                            Toast.makeText(context, getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, context.getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                         layout_no_data.setVisibility(View.VISIBLE);
-                        Toast.makeText(context, getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
 
                     }
                 }

@@ -577,7 +577,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
     public void onNoWifiLayoutVisible() {
         layout_refresh.setVisibility(View.GONE);
         layout_disconnected.setVisibility(View.VISIBLE);
-        Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -881,7 +881,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                     layout_refresh.setVisibility(View.GONE);
                     layout_disconnected.setVisibility(View.VISIBLE);
 
-                    Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
                     isPageContinueLoaded = false;
                 } else {
                     try {
@@ -977,7 +977,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                     } catch (JSONException e) {
                         e.printStackTrace();
                         layout_no_data.setVisibility(View.VISIBLE);
-                        Toast.makeText(context, getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.data_exception), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -1122,7 +1122,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
 
             // Any failure, blank response or JSON error shows the same failure toast.
             if (s == null || s.startsWith("Exception") || s.trim().isEmpty()) {//blank or error
-                Toast.makeText(context, getResources().getString(R.string.failed_reached_data), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.failed_reached_data), Toast.LENGTH_SHORT).show();
             } else {
                 try {
                     JSONObject mainObj = new JSONObject(s);
@@ -1151,7 +1151,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(context, getResources().getString(R.string.failed_reached_data), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.failed_reached_data), Toast.LENGTH_SHORT).show();
                 }
             }
 
