@@ -218,6 +218,7 @@ public class DownloadGroupNList extends Fragment implements View.OnClickListener
 
         textView_back_action.setOnClickListener(this);
         imageView_more_menu.setOnClickListener(this);
+        button_retry.setOnClickListener(this);
 
         return view;
     }
@@ -606,6 +607,9 @@ public class DownloadGroupNList extends Fragment implements View.OnClickListener
             }
         } else if (v == imageView_more_menu) {
             contactDialog.onDialogShow();
+        } else if (v == button_retry) {
+            isPageRefresh = true;
+            onLoadMainContent();
         }
     }
 
@@ -631,7 +635,7 @@ public class DownloadGroupNList extends Fragment implements View.OnClickListener
 
     /**
      * Each visibility is set only when it differs, and a connection toast is always shown. The
-     * retry button has no listener set here.
+     * retry button reloads from page 1.
      */
     private void onNoWifiLayoutVisible() {
         if (layout_content.getVisibility() == View.VISIBLE) {

@@ -198,6 +198,7 @@ public class JobVacancyList extends Fragment implements View.OnClickListener,
 
         textView_back_action.setOnClickListener(this);
         imageView_more_menu.setOnClickListener(this);
+        button_retry.setOnClickListener(this);
 
         return view;
     }
@@ -271,6 +272,9 @@ public class JobVacancyList extends Fragment implements View.OnClickListener,
             // contactDialog is only built when an activity was present in onCreateView. Otherwise
             // it is null here.
             contactDialog.onDialogShow();
+        } else if (v == button_retry) {
+            isPageRefresh = true;
+            onLoadMainContent();
         }
     }
 
