@@ -283,6 +283,7 @@ public class NativeNewsList extends Fragment implements View.OnClickListener, La
         layout_content.setVisibility(View.VISIBLE);
         layout_disconnected.setVisibility(View.GONE);
         loadPage = 1;
+        isPageRefresh = true;
         String param = UniversalVariable.company_id + "/newses/" + loadPage;
         new GetNewsListTask().execute("https://www.news-portal.example/customer/native_api/v2/merchant/" + param);
     }

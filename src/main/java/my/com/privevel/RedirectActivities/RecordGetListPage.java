@@ -253,6 +253,7 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
             cdialog.onDialogShow();
         } else if(v == button_retry) {
 
+            isPageRefresh = true;
             onSetCheckWifiGetData();
         }
     }
