@@ -241,6 +241,8 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
                             loadedPage++;
                             new TimeLinePostGet().execute("https://api.timeline.example/timeline2.php?mobile=1&newpages=demo&on_event=1&company_id=" + UniversalVariable.new_company_id + "&on_ad=1", String.valueOf(loadedPage));
 
+                        } else {
+                            tlAdapter.loading_status = false;
                         }
                     } else {
                         tlAdapter.loading_status = false;

@@ -238,6 +238,8 @@ public class DownloadGroupNList extends Fragment implements View.OnClickListener
                     // Group mode fetches by page number only. File mode in the other branch also
                     // inserts download_id and "/list/".
                     new GetDownloadListTask().execute("https://www.merchant-portal.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/downloads/" + loadPage);
+                } else {
+                    dglAdapter.loading_status = false;
                 }
             } else {
                 dglAdapter.loading_status = false;
@@ -248,6 +250,8 @@ public class DownloadGroupNList extends Fragment implements View.OnClickListener
                     loadPage++;
                     isPageRefresh = false;
                     new GetDownloadListTask().execute("https://www.merchant-portal.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/downloads/" + download_id + "/list/" + loadPage);
+                } else {
+                    dlAdapter.loading_status = false;
                 }
             } else {
                 dlAdapter.loading_status = false;

@@ -217,6 +217,8 @@ public class JobVacancyList extends Fragment implements View.OnClickListener,
                     // Makes onPreExecute append a footer row instead of clearing the list.
                     isPageRefresh = false;
                     new GetJobListTask().execute("https://api.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/careers/" + loadPage);
+                } else {
+                    jvAdapter.loading_status = false;
                 }
             } else {
                 jvAdapter.loading_status = false;

@@ -349,6 +349,8 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
                 isPageRefresh = false;
                 String url = "https://www.listings-portal.example/customer/native_api/v2/merchant/"+UniversalVariable.company_id+"/photo_albums/"+loadPage+"";
                 new GetGalleryTask().execute(url);
+            } else {
+                glAdapter.loading_status = false;
             }
         }else{
             glAdapter.loading_status = false;
@@ -376,6 +378,8 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
                 isPhotoListRefreshed = false;
                 String url = "https://www.listings-portal.example/customer/native_api/v2/merchant/"+UniversalVariable.company_id+"/photo_album/"+album_id+"/photos/"+load_photo_page+"";
                 new GetPhotoTask().execute(url);
+            } else {
+                plAdapter.loading_status = false;
             }
         }else{
             plAdapter.loading_status = false;

@@ -582,6 +582,8 @@ public class NativeNews2 extends Fragment implements View.OnClickListener, CRMNe
                 } else {
                     new CRMNewsListTask().execute("https://www.merchant-portal.example/customer/native_api/v2/merchant/"+ UniversalVariable.company_id + "/crm/newses/" + loadPage,UniversalVariable.android_device_id,token_string);
                 }
+            } else {
+                crmNewsAdapter.loading_status = false;
             }
 
         } else {

@@ -217,6 +217,8 @@ public class NativeNewsList extends Fragment implements View.OnClickListener, La
                 isPageRefresh = false;
                 String param = UniversalVariable.company_id + "/newses/" + loadPage;
                 new GetNewsListTask().execute("https://www.news-portal.example/customer/native_api/v2/merchant/" + param);
+            } else {
+                lnlAdapter.loading_status = false;
             }
         } else {
             lnlAdapter.loading_status = false;

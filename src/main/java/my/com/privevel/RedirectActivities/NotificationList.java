@@ -207,6 +207,8 @@ public class NotificationList extends Fragment implements View.OnClickListener,
                             final String URL_PUSH_NOTICE_LIST = "https://www.directory.example/customer/native_api/v2/merchant/"
                                     + UniversalVariable.company_id + "/pushes/" + loadPage;
                             new GetNotificationListTask().execute(URL_PUSH_NOTICE_LIST);
+                        } else {
+                            nlAdapter.loading_status = false;
                         }
 
                     } else {

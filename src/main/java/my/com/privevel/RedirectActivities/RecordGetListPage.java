@@ -333,6 +333,8 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
                 isPageRefresh = false;
                 GetRecordTask grTask = new GetRecordTask();
                 grTask.execute("https://www.newpages.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/" + api_get_list_mode + "/" + loadPage);
+            } else {
+                srAdapter.loading_status = false;
             }
         }
     }
@@ -355,6 +357,8 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
                 isPageRefresh = false;
                 GetRecordTask grTask = new GetRecordTask();
                 grTask.execute("https://www.newpages.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/" + api_get_list_mode + "/" + loadPage);
+            } else {
+                iqAdapter.loading_status = false;
             }
         }
     }

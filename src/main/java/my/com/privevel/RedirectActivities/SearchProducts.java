@@ -307,6 +307,8 @@ public class SearchProducts extends Fragment implements SearchListAdapter.onSear
                 new GetSearchResult().execute("https://www.shop-api.example/customer/native_api/v2/" +
                         "merchant/" + UniversalVariable.company_id + "/products/search" +
                         "/" + Uri.encode(current_query) + "/" + loadPage);
+            } else {
+                slAdapter.loading_status = false;
             }
         } else {
             //set loading status to false

@@ -239,6 +239,8 @@ public class ServiceGroupNList extends Fragment implements ServicesDownloadGroup
                     isPageRefresh = false;
                     new GetServicesListTask().execute("https://www.directory.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/services/" + loadPage);
 
+                } else {
+                    sglAdapter.loading_status = false;
                 }
             } else {
                 // When more rows are shown than item_limit allows, no request is made and the
@@ -251,6 +253,8 @@ public class ServiceGroupNList extends Fragment implements ServicesDownloadGroup
                     loadPage++;
                     isPageRefresh = false;
                     new GetServicesListTask().execute("https://www.directory.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/services/" + service_id + "/list/" + loadPage);
+                } else {
+                    slAdapter.loading_status = false;
                 }
             } else {
                 slAdapter.loading_status = false;

@@ -290,6 +290,8 @@ public class VideoList extends Fragment implements View.OnClickListener,
                     } else {
                         new GetVideoListTask().execute("https://api.merchant-directory.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/video_categories/"+ selected_category_id + "/list/"+ loadPage);
                     }
+                } else {
+                    vlAdapter.loading_status = false;
                 }
             } else {
                 vlAdapter.loading_status = false;

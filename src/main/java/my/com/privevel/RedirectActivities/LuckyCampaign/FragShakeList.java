@@ -265,10 +265,15 @@ public class FragShakeList extends Fragment implements View.OnClickListener,
                     new ShakeListTask().execute("https://www.api-host.example/customer/native_api/v2/merchant/"+ UniversalVariable.company_id +
                             "/shake_campaign/" + cam_id + "/records/" + loadPage);
                 }
+                else
+                {
+                    srAdapter.loading_status = false;
+                }
             }
             else
             {
                 Toast.makeText(context,getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
+                srAdapter.loading_status = false;
             }
         }
         else

@@ -547,6 +547,8 @@ public class FragWinner extends Fragment implements WinnerListAdapter.onSessionC
 
                     restartMode = false;
                     new ShowAllWinnerTask().execute("https://www.app.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/shake_campaign/" + cam_id + "/winners/" + loadPage);
+                } else {
+                    wlAdapter.loading_status = false;
                 }
             } else {
                 wlAdapter.loading_status = false;
@@ -559,6 +561,8 @@ public class FragWinner extends Fragment implements WinnerListAdapter.onSessionC
 
                     restartMode = false;
                     new PrizeListTask().execute("https://www.app.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/shake_campaign/" + cam_id + "/prizes/" + loadPage);
+                } else {
+                    plAdapter.loading_status = false;
                 }
             } else {
                 plAdapter.loading_status = false;

@@ -649,9 +649,12 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                     loadPage++;
 
                     new LuckyCampListTask().execute("https://www.api-portal.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/shake_campaigns/" + loadPage);
+                } else {
+                    lclAdapter.loading_status = false;
                 }
             } else {
                 Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
+                lclAdapter.loading_status = false;
             }
         } else {
             // Clearing the adapter's loading flag lets it call ScrollMore again on later scrolls.

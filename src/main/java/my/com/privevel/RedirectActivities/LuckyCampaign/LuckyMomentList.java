@@ -242,6 +242,8 @@ public class LuckyMomentList extends AppCompatActivity implements View.OnClickLi
                 // or block it, which onPostExecute does.
                 loadPage++;
                 new LuckyMomentListTask().execute("https://www.merchant-portal.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/shake_campaign/luckiest_moment/" + loadPage);
+            } else {
+                llAdapter.loading_status = false;
             }
         } else {
             llAdapter.loading_status = false;
