@@ -547,6 +547,8 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
                                 layout_no_news_feed.setVisibility(View.VISIBLE);
                                 layout_swipe_refresh.setVisibility(View.GONE);
 
+                            } else {
+                                loadedPage--;
                             }
                         }
                     }

@@ -805,6 +805,8 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
                                 if(recyclerView_photo_list.getVisibility() == View.VISIBLE){
                                     recyclerView_photo_list.setVisibility(View.GONE);
                                 }
+                            }else{
+                                load_photo_page = load_photo_page-1;
                             }
                         }
                     }else{

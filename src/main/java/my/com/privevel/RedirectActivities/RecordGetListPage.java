@@ -709,6 +709,8 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
                                     textView_font_sign.setText(context.getResources().getString(R.string.fa_folder_search_ico));
                                     textView_data_plain.setText(context.getResources().getString(R.string.no_search_result_text));
                                     layout_no_data.setVisibility(View.VISIBLE);
+                                } else {
+                                    loadPage--;
                                 }
                             } else {
 
@@ -717,6 +719,8 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
                                     textView_font_sign.setText(context.getResources().getString(R.string.fa_newsletter_ico));
                                     textView_data_plain.setText(context.getResources().getString(R.string.no_enquiry_result_text));
                                     layout_no_data.setVisibility(View.VISIBLE);
+                                } else {
+                                    loadPage--;
                                 }
                             }
                         }

@@ -508,7 +508,8 @@ public class SearchProducts extends Fragment implements SearchListAdapter.onSear
                             item_limit += search_list.size();
 
                         } else if (search_list.size() > 1){
-                            //do nothing here
+                            // An empty later page undoes ScrollMore's increment.
+                            loadPage--;
                         } else {
                             layout_no_data.setVisibility(View.VISIBLE);
                             if (recyclerView_item_list.getVisibility() == View.VISIBLE){

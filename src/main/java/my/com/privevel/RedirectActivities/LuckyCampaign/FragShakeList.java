@@ -465,7 +465,14 @@ public class FragShakeList extends Fragment implements View.OnClickListener,
                         // nothing is shown or changed.
                         if(jsonObject.get("data") instanceof String)
                         {
-                            layout_no_data.setVisibility(View.VISIBLE);
+                            if(shakeList.size() <= 0)
+                            {
+                                layout_no_data.setVisibility(View.VISIBLE);
+                            }
+                            else
+                            {
+                                loadPage--;
+                            }
                         }
                         else
                         {

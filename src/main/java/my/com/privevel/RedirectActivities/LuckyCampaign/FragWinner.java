@@ -434,7 +434,11 @@ public class FragWinner extends Fragment implements WinnerListAdapter.onSessionC
                         // array holds the rows.
                         if (main_object.get("data") instanceof String) {
 
-                            layout_no_data.setVisibility(View.VISIBLE);
+                            if (winnerList.size() <= 0) {
+                                layout_no_data.setVisibility(View.VISIBLE);
+                            } else {
+                                loadPage--;
+                            }
 
                         } else {
 
@@ -712,7 +716,11 @@ public class FragWinner extends Fragment implements WinnerListAdapter.onSessionC
 
                         if (main_object.get("data") instanceof String) {
 
-                            layout_no_data.setVisibility(View.VISIBLE);
+                            if (prizeList.size() <= 0) {
+                                layout_no_data.setVisibility(View.VISIBLE);
+                            } else {
+                                loadPage--;
+                            }
 
                         } else {
 

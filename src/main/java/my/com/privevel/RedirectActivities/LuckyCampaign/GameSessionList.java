@@ -407,7 +407,11 @@ public class GameSessionList extends Fragment implements GameSessionAdapter.OnLo
                             // A string in "data" means the page has no rows; only an array is
                             // parsed.
                             if(obj.get("data") instanceof String){
-                                layout_no_data.setVisibility(View.VISIBLE);
+                                if(gsList.size() <= 0){
+                                    layout_no_data.setVisibility(View.VISIBLE);
+                                }else{
+                                    loadPage = loadPage-1;
+                                }
                             }else{
                                 if(layout_no_data.getVisibility() == View.VISIBLE){
                                     layout_no_data.setVisibility(View.GONE);

@@ -895,7 +895,11 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                             // When "data" holds a string instead of an array, the server has no
                             // campaigns, and the empty-state layout is shown.
                             if (mainObj.get("data") instanceof String) {
-                                layout_no_data.setVisibility(View.VISIBLE);
+                                if (luckyCampaignList.size() <= 0) {
+                                    layout_no_data.setVisibility(View.VISIBLE);
+                                } else {
+                                    loadPage--;
+                                }
                             } else {
                                 JSONArray data_array = mainObj.getJSONArray("data");
                                 if (data_array.length() > 0) {
