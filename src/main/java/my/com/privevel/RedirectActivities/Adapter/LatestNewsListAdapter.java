@@ -102,6 +102,8 @@ public class LatestNewsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         });
 
             }else{
+                Picasso.get().cancelRequest(newsHolder.imageView_news_preview);
+                newsHolder.imageView_news_preview.setImageDrawable(null);
                 newsHolder.font_no_image.setVisibility(View.VISIBLE);
             }
 

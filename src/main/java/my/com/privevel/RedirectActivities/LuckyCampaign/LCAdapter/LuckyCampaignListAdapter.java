@@ -155,6 +155,8 @@ public class LuckyCampaignListAdapter extends RecyclerView.Adapter<RecyclerView.
             //set banner online or local
             if(lucky_data.get(TAG_LUCKY_THUMBNAILS).trim().isEmpty()) {
                 luckyListHolder.textView_gift_icon.setVisibility(View.VISIBLE);
+                Picasso.get().cancelRequest(luckyListHolder.imageView_lucky_campaign_banner);
+                luckyListHolder.imageView_lucky_campaign_banner.setImageDrawable(null);
                 // The content description holds the image link for later use, and is cleared when
                 // there is none.
                 luckyListHolder.imageView_lucky_campaign_banner.setContentDescription(""); //tag link
