@@ -334,7 +334,7 @@ public class NotificationDetail extends AppCompatActivity implements View.OnClic
                         contactDialog.onPreSetDataOnView(company_name, directcall, email, share_app_download_link);
                         contactDialog.onSetSelfColor(mobile_theme);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
