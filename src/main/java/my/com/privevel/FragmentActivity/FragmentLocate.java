@@ -255,6 +255,8 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
         TextView textView_telephone = v.findViewById(R.id.textView_bank_slip_screenshot_title);
         TextView textView_hq_state = v.findViewById(R.id.textView_hq_state);
 
+        // A branch without a map position has no map to open.
+        if (intent_mode != 2 && textView_distance.getContentDescription() == null) return;
         if (intent_mode == 0){
             Intent mapLocIntent = new Intent(context, MapAndLocation.class);
             mapLocIntent.putExtra(TAG_TITLE, textView_com_title.getText().toString());
