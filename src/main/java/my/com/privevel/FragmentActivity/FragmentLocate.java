@@ -473,8 +473,7 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
     private void onCheckLocationPermission(LocationListener listener){
         if (Build.VERSION.SDK_INT >= 26) {
             if (PermissionChecker.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                // These calls pass literal numbers that equal the request-code fields.
-                requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1750);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, RESULT_LOCATION_MEASURE);
             }else{
                 if (isGPSEnabled){
                     // The check and the updates both use the network provider, with no minimum
@@ -487,7 +486,7 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
             }
         }else{
             if (PermissionChecker.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1850);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, RESULT_LOCATION_REQUEST_UNDER_O);
             }else{
                 if (isGPSEnabled){
                     lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, listener);
