@@ -74,7 +74,7 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
     private ArrayList<HashMap<String, String>> all_location_list;
     private LocationListAdapter llAdapter;
     private LocationManager lm;
-    private boolean isGPSEnabled = false;
+    private boolean isLocationEnabled = false;
 
     /**
      * Request code for the permission check on API 26 and above; onRequestPermissionsResult
@@ -158,7 +158,7 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
             //check location is enable or not
             lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-            if (lm != null) isGPSEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            if (lm != null) isLocationEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
             // LocationServices calls back through onLocationListenerAction, which starts the
             // permission check and the list download.
@@ -475,7 +475,7 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
             if (PermissionChecker.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, RESULT_LOCATION_MEASURE);
             }else{
-                if (isGPSEnabled){
+                if (isLocationEnabled){
                     // The check and the updates both use the network provider, with no minimum
                     // time or distance.
                     lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, listener);
@@ -488,7 +488,7 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
             if (PermissionChecker.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, RESULT_LOCATION_REQUEST_UNDER_O);
             }else{
-                if (isGPSEnabled){
+                if (isLocationEnabled){
                     lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, listener);
                     layout_disconnected.setVisibility(View.GONE);
                 }else{
@@ -586,9 +586,9 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
         // Settings activities usually return RESULT_CANCELED, so this reads the provider state
         // again instead of trusting the result code.
         if (requestCode == 4000 && resultCode == Activity.RESULT_CANCELED){
-            isGPSEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            isLocationEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-            if (isGPSEnabled){
+            if (isLocationEnabled){
                 if (locationListener != null) lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
                 // Waits 2 s for a fix to arrive before working out the distances.
                 new Handler().postDelayed(this::onDetermineLocation, 2000);
