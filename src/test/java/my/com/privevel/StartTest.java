@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
+import my.com.privevel.Services.MyFcmListenerService;
 import my.com.privevel.testing.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +90,15 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Backend.waitFor(() -> main.frag_view_pager.getAdapter() != null);
         assertTrue(MainActivity.visitor.matches("\\d+"));
+    }
+
+    @Test
+    public void aNotificationOfAnotherTypeOpensMainActivity() {
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class, new Intent(Intent.ACTION_MAIN)
+                .putExtra(MyFcmListenerService.INTENT_PUSH_ID, "7").putExtra(MyFcmListenerService.INTENT_DATA_TYPE, "4")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Backend.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -180,6 +181,17 @@ public class TimelineFragTest {
         Intent store = shadowOf(timeline).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=my.com.privevel", store.getDataString());
+    }
+
+    @Test
+    public void aProductPostWithoutPicturesLeavesTheRestOfTheFeed() throws Exception {
+        JSONArray posts = Backend.data().getJSONArray("timeline");
+        JSONObject product = posts.getJSONObject(0).getJSONObject("post_data");
+        product.put("images", new JSONArray()).put("more_images", new JSONArray());
+        Backend.put("timeline", posts);
+
+        RecyclerView list = loaded(fromMoreMenu(), 10);
+        assertEquals(9, list.getAdapter().getItemViewType(1));
     }
 
     @Test

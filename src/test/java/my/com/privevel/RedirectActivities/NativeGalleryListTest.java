@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import my.com.privevel.R;
 import my.com.privevel.testing.Backend;
@@ -61,6 +64,19 @@ public class NativeGalleryListTest {
         NewsTest.waitFor(() -> sheet.findViewById(R.id.layout_no_photo).getVisibility() == View.VISIBLE);
         assertEquals("Wedding cakes", text(sheet, R.id.textView_album_title));
         assertEquals(0, photos.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingWhileARefreshFindsNoNetworkOnlyLeavesItsNotice() {
+        NativeGalleryList gallery = NewsTest.moreMenu("pg_1", "Photos", NativeGalleryList.class);
+        rows(gallery.requireView(), R.id.recyclerView_item_list, 2);
+        gallery.onRefresh();
+        gallery.getParentFragmentManager().beginTransaction().remove(gallery).commitNow();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Please check your internet connection.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -8,7 +8,10 @@ import static my.com.privevel.RedirectActivities.CareersAreaSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import org.json.JSONObject;
@@ -16,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import my.com.privevel.MainActivity;
 import my.com.privevel.R;
@@ -46,6 +50,20 @@ public class ServicesTest {
         type(details.dialog_crm_msg, R.id.editText_payment_ref_no, "aina@events.example");
         type(details.dialog_crm_msg, R.id.editText_contact_number, "0123456789");
         type(details.dialog_crm_msg, R.id.editText_subject, "Wedding cake");
+    }
+
+    @Test
+    public void retryLoadsTheServicesOnceBackOnline() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        View page = NewsTest.moreMenu("as_1", "Services", ServiceGroupNList.class).requireView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layout_disconnected).getVisibility());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        page.findViewById(R.id.button_retry).performClick();
+        NewsTest.rows(page, R.id.recyclerView_item_list, 2);
     }
 
     @Test

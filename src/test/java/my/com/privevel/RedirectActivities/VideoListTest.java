@@ -6,7 +6,10 @@ import static my.com.privevel.RedirectActivities.NewsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.NumberPicker;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import my.com.privevel.R;
@@ -30,6 +34,20 @@ public class VideoListTest {
     @Before
     public void setUp() {
         Backend.start();
+    }
+
+    @Test
+    public void retryLoadsTheVideosOnceBackOnline() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        View page = NewsTest.moreMenu("vl_1", "Videos", VideoList.class).requireView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layout_disconnected).getVisibility());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        page.findViewById(R.id.button_retry).performClick();
+        rows(page, R.id.recyclerView_item_list, 3);
     }
 
     @Test
