@@ -158,14 +158,14 @@ public class FragmentMore2 extends Fragment implements View.OnClickListener, Mor
 
         int SCREEN_HEIGHT = displayMetrics.heightPixels;
 
-        layout_content = (RelativeLayout) view.findViewById(R.id.layout_content);
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.layout_header_menu);
-        TextView textView_title = (TextView) view.findViewById(R.id.textView_title);
-        textView_notification = (TextView) view.findViewById(R.id.textView_notification);
-        textView_search_activity = (TextView) view.findViewById(R.id.textView_search_activity);
-        btn_more_info = (ImageView) view.findViewById(R.id.btn_more_info);
+        layout_content = view.findViewById(R.id.layout_content);
+        LinearLayout layout = view.findViewById(R.id.layout_header_menu);
+        TextView textView_title = view.findViewById(R.id.textView_title);
+        textView_notification = view.findViewById(R.id.textView_notification);
+        textView_search_activity = view.findViewById(R.id.textView_search_activity);
+        btn_more_info = view.findViewById(R.id.btn_more_info);
         imageView_banner_at_more = view.findViewById(R.id.imageView_banner_at_more);
-        recyclerView_more_menu_list = (RecyclerView) view.findViewById(R.id.recyclerView_more_menu_list);
+        recyclerView_more_menu_list = view.findViewById(R.id.recyclerView_more_menu_list);
         btn_whatsApp_us = view.findViewById(R.id.btn_whatsApp_us);
         btn_messenger = view.findViewById(R.id.btn_messenger);
         btn_call_us = view.findViewById(R.id.btn_call_us);
@@ -174,10 +174,10 @@ public class FragmentMore2 extends Fragment implements View.OnClickListener, Mor
         TextView textView_icon_visitor = view.findViewById(R.id.icon_visitor);
         TextView textView_visitor = view.findViewById(R.id.text_visitor);
 
-        layout_disconnected = (RelativeLayout) view.findViewById(R.id.layout_disconnected);
-        button_retry = (Button) view.findViewById(R.id.button_retry);
-        layout_image_scroller = (RelativeLayout) view.findViewById(R.id.layout_image_scroller);
-        scroll_view_pager = (AutoScrollViewPager) view.findViewById(R.id.scroll_view_pager);
+        layout_disconnected = view.findViewById(R.id.layout_disconnected);
+        button_retry = view.findViewById(R.id.button_retry);
+        layout_image_scroller = view.findViewById(R.id.layout_image_scroller);
+        scroll_view_pager = view.findViewById(R.id.scroll_view_pager);
         textView_highlight_title = view.findViewById(R.id.textView_highlight_title);
         textView_highlight_introduction = view.findViewById(R.id.textView_highlight_introduction);
 

@@ -144,36 +144,36 @@ public class FragmentMore3 extends Fragment implements View.OnClickListener
         int screenWidth = metrics.widthPixels;
         int screenHeight = metrics.heightPixels;
 
-        layout_content = (RelativeLayout) rootView.findViewById(R.id.layout_content);
+        layout_content = rootView.findViewById(R.id.layout_content);
 
         // initiate xml object
-        LinearLayout layout_header_menu = (LinearLayout) rootView.findViewById(R.id.layout_header_menu);
-        TextView textView_title = (TextView) rootView.findViewById(R.id.textView_title);
-        textView_notification = (TextView) rootView.findViewById(R.id.textView_notification);
-        textView_search_activity = (TextView) rootView.findViewById(R.id.textView_search_activity);
+        LinearLayout layout_header_menu = rootView.findViewById(R.id.layout_header_menu);
+        TextView textView_title = rootView.findViewById(R.id.textView_title);
+        textView_notification = rootView.findViewById(R.id.textView_notification);
+        textView_search_activity = rootView.findViewById(R.id.textView_search_activity);
 
-        btn_more_info = (ImageView) rootView.findViewById(R.id.btn_more_info);
-        imageView_banner_at_more = (ImageView) rootView.findViewById(R.id.imageView_banner_at_more);
+        btn_more_info = rootView.findViewById(R.id.btn_more_info);
+        imageView_banner_at_more = rootView.findViewById(R.id.imageView_banner_at_more);
 
-        recyclerView_more_menu_list = (RecyclerView) rootView.findViewById(R.id.recyclerView_more_menu_list);
+        recyclerView_more_menu_list = rootView.findViewById(R.id.recyclerView_more_menu_list);
 
-        btn_whatsApp_us = (AppCompatButton) rootView.findViewById(R.id.btn_whatsApp_us);
-        btn_messenger = (AppCompatButton) rootView.findViewById(R.id.btn_messenger);
-        btn_call_us = (AppCompatButton) rootView.findViewById(R.id.btn_call_us);
-        layout_news_subscribe = (LinearLayout) rootView.findViewById(R.id.layout_news_subscribe);
-        TextView icon_news_subscribe = (TextView) rootView.findViewById(R.id.icon_news_subscribe);
+        btn_whatsApp_us = rootView.findViewById(R.id.btn_whatsApp_us);
+        btn_messenger = rootView.findViewById(R.id.btn_messenger);
+        btn_call_us = rootView.findViewById(R.id.btn_call_us);
+        layout_news_subscribe = rootView.findViewById(R.id.layout_news_subscribe);
+        TextView icon_news_subscribe = rootView.findViewById(R.id.icon_news_subscribe);
 
-        TextView icon_visitor = (TextView) rootView.findViewById(R.id.icon_visitor);
-        TextView text_visitor = (TextView) rootView.findViewById(R.id.text_visitor);
+        TextView icon_visitor = rootView.findViewById(R.id.icon_visitor);
+        TextView text_visitor = rootView.findViewById(R.id.text_visitor);
 
-        layout_disconnected = (RelativeLayout) rootView.findViewById(R.id.layout_disconnected);
-        button_retry = (Button) rootView.findViewById(R.id.button_retry);
+        layout_disconnected = rootView.findViewById(R.id.layout_disconnected);
+        button_retry = rootView.findViewById(R.id.button_retry);
 
-        layout_image_scroller = (RelativeLayout) rootView.findViewById(R.id.layout_image_scroller);
-        scroll_view_pager = (AutoScrollViewPager) rootView.findViewById(R.id.scroll_view_pager);
+        layout_image_scroller = rootView.findViewById(R.id.layout_image_scroller);
+        scroll_view_pager = rootView.findViewById(R.id.scroll_view_pager);
 
-        textView_highlight_title = (TextView) rootView.findViewById(R.id.textView_highlight_title);
-        textView_highlight_introduction = (TextView) rootView.findViewById(R.id.textView_highlight_introduction);
+        textView_highlight_title = rootView.findViewById(R.id.textView_highlight_title);
+        textView_highlight_introduction = rootView.findViewById(R.id.textView_highlight_introduction);
 
         // set font awesome into text view object
         textView_notification.setTypeface(fontFont_awesome);
@@ -453,8 +453,8 @@ public class FragmentMore3 extends Fragment implements View.OnClickListener
     public void onMoreMenuItemClick(View v) {
         // Each menu row stores its target URL in the icon's content description, and the label in
         // the row's text view is passed on as the title.
-        ImageView imageView_icon = (ImageView) v.findViewById(R.id.imageView_icon);
-        TextView textView_icon_menu = (TextView) v.findViewById(R.id.textView_icon_menu);
+        ImageView imageView_icon = v.findViewById(R.id.imageView_icon);
+        TextView textView_icon_menu = v.findViewById(R.id.textView_icon_menu);
 
         String str_url = imageView_icon.getContentDescription().toString();
         if (getActivity() != null) {

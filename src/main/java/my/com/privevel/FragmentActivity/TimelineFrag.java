@@ -171,22 +171,22 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
         textDrawable.setTextColor(Color.WHITE);
         textDrawable.setTextSize(FALIconSize);
 
-        layout_content = (RelativeLayout) rootView.findViewById(R.id.layout_content);
-        layout_header = (LinearLayout) rootView.findViewById(R.id.layout_header);
-        layout_disconnected = (RelativeLayout) rootView.findViewById(R.id.layout_disconnected);
-        button_retry = (Button) rootView.findViewById(R.id.button_retry);
-        textView_back = (TextView) rootView.findViewById(R.id.textView_back);
+        layout_content = rootView.findViewById(R.id.layout_content);
+        layout_header = rootView.findViewById(R.id.layout_header);
+        layout_disconnected = rootView.findViewById(R.id.layout_disconnected);
+        button_retry = rootView.findViewById(R.id.button_retry);
+        textView_back = rootView.findViewById(R.id.textView_back);
 
-        TextView textView_title = (TextView) rootView.findViewById(R.id.textView_title);
+        TextView textView_title = rootView.findViewById(R.id.textView_title);
 
-        layout_swipe_refresh = (SwipeRefreshLayout) rootView.findViewById(R.id.layout_swipe_refresh);
-        recyclerView_timeline = (RecyclerView) rootView.findViewById(R.id.recyclerView_timeline);
+        layout_swipe_refresh = rootView.findViewById(R.id.layout_swipe_refresh);
+        recyclerView_timeline = rootView.findViewById(R.id.recyclerView_timeline);
 
-        progressBar_loading = (ProgressBar) rootView.findViewById(R.id.progressBar_loading);
-        layout_no_news_feed = (RelativeLayout) rootView.findViewById(R.id.layout_no_news_feed);
-        textView_no_news_feed_icon = (TextView) rootView.findViewById(R.id.textView_no_news_feed_icon);
+        progressBar_loading = rootView.findViewById(R.id.progressBar_loading);
+        layout_no_news_feed = rootView.findViewById(R.id.layout_no_news_feed);
+        textView_no_news_feed_icon = rootView.findViewById(R.id.textView_no_news_feed_icon);
 
-        floating_btn_up = (FloatingActionButton) rootView.findViewById(R.id.floating_btn_up);
+        floating_btn_up = rootView.findViewById(R.id.floating_btn_up);
         floating_btn_up.setImageDrawable(textDrawable);
         // theme_color must be a string that Color.parseColor accepts, or parseColor throws
         // IllegalArgumentException.
@@ -622,8 +622,8 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
 
         if (tlAdapter != null) {
 
-            TextView textView_activity = (TextView) v.findViewById(R.id.textView_activity);
-            TextView textView_url_string = (TextView) v.findViewById(R.id.textView_url_string);
+            TextView textView_activity = v.findViewById(R.id.textView_activity);
+            TextView textView_url_string = v.findViewById(R.id.textView_url_string);
 
             // The post type is read from the content description of the item's activity view,
             // which must hold an integer string, or Integer.valueOf throws NumberFormatException.
@@ -657,10 +657,10 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
     public void onItem1stImgClick(View v, int position) {
 
         if (tlAdapter != null) {
-            TextView textView_activity = (TextView) v.findViewById(R.id.textView_activity);
-            TextView textView_url_string = (TextView) v.findViewById(R.id.textView_url_string);
+            TextView textView_activity = v.findViewById(R.id.textView_activity);
+            TextView textView_url_string = v.findViewById(R.id.textView_url_string);
 
-            ImageView vv = (ImageView) v.findViewById(R.id.imageView_1st_photo);
+            ImageView vv = v.findViewById(R.id.imageView_1st_photo);
 
             // The image view must have a content description, because toString is called on it
             // here.
@@ -694,7 +694,7 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
         if (tlAdapter != null) {
 
 
-            TextView textView_activity = (TextView) v.findViewById(R.id.textView_activity);
+            TextView textView_activity = v.findViewById(R.id.textView_activity);
             this.onIntentToDetail(tlAdapter.getPostListData(position), textView_activity.getText().toString());
         }
 
@@ -706,7 +706,7 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
         if (tlAdapter != null) {
 
 
-            TextView textView_activity = (TextView) v.findViewById(R.id.textView_activity);
+            TextView textView_activity = v.findViewById(R.id.textView_activity);
 
             this.onIntentToDetail(tlAdapter.getPostListData(position), textView_activity.getText().toString());
         }
@@ -716,7 +716,7 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
     public void onItem4thImgClick(View v, int position) {
 
         if (tlAdapter != null) {
-            TextView textView_activity = (TextView) v.findViewById(R.id.textView_activity);
+            TextView textView_activity = v.findViewById(R.id.textView_activity);
             this.onIntentToDetail(tlAdapter.getPostListData(position), textView_activity.getText().toString());
 
         }
@@ -728,7 +728,7 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
 
 
         if (tlAdapter != null) {
-            TextView textView_activity = (TextView) v.findViewById(R.id.textView_activity);
+            TextView textView_activity = v.findViewById(R.id.textView_activity);
             this.onIntentToDetail(tlAdapter.getPostListData(position), textView_activity.getText().toString());
 
         }
@@ -740,7 +740,7 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
 
 
         if (tlAdapter != null) {
-            TextView textView_activity = (TextView) v.findViewById(R.id.textView_activity);
+            TextView textView_activity = v.findViewById(R.id.textView_activity);
             this.onIntentToDetail(tlAdapter.getPostListData(position), textView_activity.getText().toString());
 
         }
@@ -752,7 +752,7 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
 
 
         if (tlAdapter != null) {
-            TextView textView_activity = (TextView) v.findViewById(R.id.textView_activity);
+            TextView textView_activity = v.findViewById(R.id.textView_activity);
             this.onIntentToDetail(tlAdapter.getPostListData(position), textView_activity.getText().toString());
 
         }
@@ -766,7 +766,7 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
         if (tlAdapter != null) {
 
 
-            Button button_redirect_app_store = (Button) v.findViewById(R.id.button_redirect_app_store);
+            Button button_redirect_app_store = v.findViewById(R.id.button_redirect_app_store);
 
             // The store link is taken from the button's content description and opened with
             // ACTION_VIEW.

@@ -109,18 +109,18 @@ public class PostDetail extends AppCompatActivity implements View.OnClickListene
     }
 
     public void bindView (){
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         // theme_color must be a colour string parseColor accepts, or it throws
         // IllegalArgumentException.
         toolbar.setBackgroundColor(Color.parseColor(MainActivity.theme_color));
-        backBtn = (Button) findViewById(R.id.back_btn);
-        title = (TextView) findViewById(R.id.title);
-        imageView_logo_main = (ImageView) findViewById(R.id.imageView_logo_main);
-        textView_activity = (TextView) findViewById(R.id.textView_activity);
-        textView_time_info = (TextView) findViewById(R.id.textView_time_info);
-        photo_grid_btn = (ImageButton) findViewById(R.id.photo_grid_btn);
-        post_detail_list = (RecyclerView) findViewById(R.id.post_detail_list);
-        progressBar_post = (ProgressBar) findViewById(R.id.progressBar_post);
+        backBtn = findViewById(R.id.back_btn);
+        title = findViewById(R.id.title);
+        imageView_logo_main = findViewById(R.id.imageView_logo_main);
+        textView_activity = findViewById(R.id.textView_activity);
+        textView_time_info = findViewById(R.id.textView_time_info);
+        photo_grid_btn = findViewById(R.id.photo_grid_btn);
+        post_detail_list = findViewById(R.id.post_detail_list);
+        progressBar_post = findViewById(R.id.progressBar_post);
 
         // Vertical scrolling is turned off so the list lays out all rows inside the enclosing
         // scroll container instead of scrolling itself.

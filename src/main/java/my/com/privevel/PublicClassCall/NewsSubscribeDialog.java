@@ -58,11 +58,11 @@ public class NewsSubscribeDialog extends Dialog implements View.OnClickListener 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         setContentView(LayoutInflater.from(context).inflate(R.layout.newsletter_dialog,null),params);
-        TextView textView_subscribe_title = (TextView)findViewById(R.id.textView_subscribe_title);
-        editText_name = (EditText) findViewById(R.id.editText_bank_name);
-        editText_email =  (EditText) findViewById(R.id.editText_payment_ref_no);
-        btn_news_subscribe =  (Button) findViewById(R.id.btn_news_subscribe);
-        progressBar_loading = (ProgressBar)findViewById(R.id.progressBar_loading);
+        TextView textView_subscribe_title = findViewById(R.id.textView_subscribe_title);
+        editText_name = findViewById(R.id.editText_bank_name);
+        editText_email =  findViewById(R.id.editText_payment_ref_no);
+        btn_news_subscribe =  findViewById(R.id.btn_news_subscribe);
+        progressBar_loading = findViewById(R.id.progressBar_loading);
 
         // Throws if MainActivity.theme_color is null or malformed.
         btn_news_subscribe.setBackgroundColor(Color.parseColor(MainActivity.theme_color));

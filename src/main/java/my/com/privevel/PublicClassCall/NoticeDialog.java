@@ -61,9 +61,9 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_notice,null),params);
-        textView_dialog_title = (TextView)findViewById(R.id.textView_dialog_title);
-        textView_dialog_message = (TextView)findViewById(R.id.textView_dialog_message);
-        button_dismiss_notice_dialog = (Button) findViewById(R.id.button_dismiss_notice_dialog);
+        textView_dialog_title = findViewById(R.id.textView_dialog_title);
+        textView_dialog_message = findViewById(R.id.textView_dialog_message);
+        button_dismiss_notice_dialog = findViewById(R.id.button_dismiss_notice_dialog);
 
         // A blank or whitespace-only title hides the title view.
         if(message_title.trim().isEmpty()){

@@ -197,27 +197,27 @@ public class ContactUsNative extends Fragment implements OnMapReadyCallback, Vie
                 contact_mode = getArguments().getString(INTENT_LOAD_CONTACT_MODE);
         }
 
-        layout_header_menu = (RelativeLayout) view.findViewById(R.id.layout_header_menu);
-        layout_disconnected = (RelativeLayout) view.findViewById(R.id.layout_disconnected);
-        button_retry = (Button) view.findViewById(R.id.button_retry);
-        layout_redirect_more_info = (LinearLayout) view.findViewById(R.id.layout_redirect_more_info);
+        layout_header_menu = view.findViewById(R.id.layout_header_menu);
+        layout_disconnected = view.findViewById(R.id.layout_disconnected);
+        button_retry = view.findViewById(R.id.button_retry);
+        layout_redirect_more_info = view.findViewById(R.id.layout_redirect_more_info);
 
-        textView_back_action = (TextView) view.findViewById(R.id.textView_back_action);
-        TextView textView_title = (TextView) view.findViewById(R.id.textView_title);
-        textView_un_menu = (TextView) view.findViewById(R.id.textView_un_menu);
-        button_fill_enquiry_form = (Button) view.findViewById(R.id.button_fill_enquiry_form);
-        button_locate_us = (Button) view.findViewById(R.id.button_locate_us);
-        scrollView_contact = (ScrollView) view.findViewById(R.id.scrollView_contact);
-        textView_redirect_to_map = (TextView) view.findViewById(R.id.textView_redirect_to_map);
-        textView_com_full_title = (TextView) view.findViewById(R.id.textView_com_full_title);
-        textView_com_address = (TextView) view.findViewById(R.id.textView_com_address);
-        textView_distance = (TextView) view.findViewById(R.id.textView_distance);
-        layout_time_schedule = (LinearLayout) view.findViewById(R.id.layout_time_schedule);
-        layout_operating_time = (LinearLayout) view.findViewById(R.id.layout_operating_time);
-        list_contact = (RecyclerView) view.findViewById(R.id.list_contact);
-        TextView textView_logo_column = (TextView) view.findViewById(R.id.textView_logo_column);
+        textView_back_action = view.findViewById(R.id.textView_back_action);
+        TextView textView_title = view.findViewById(R.id.textView_title);
+        textView_un_menu = view.findViewById(R.id.textView_un_menu);
+        button_fill_enquiry_form = view.findViewById(R.id.button_fill_enquiry_form);
+        button_locate_us = view.findViewById(R.id.button_locate_us);
+        scrollView_contact = view.findViewById(R.id.scrollView_contact);
+        textView_redirect_to_map = view.findViewById(R.id.textView_redirect_to_map);
+        textView_com_full_title = view.findViewById(R.id.textView_com_full_title);
+        textView_com_address = view.findViewById(R.id.textView_com_address);
+        textView_distance = view.findViewById(R.id.textView_distance);
+        layout_time_schedule = view.findViewById(R.id.layout_time_schedule);
+        layout_operating_time = view.findViewById(R.id.layout_operating_time);
+        list_contact = view.findViewById(R.id.list_contact);
+        TextView textView_logo_column = view.findViewById(R.id.textView_logo_column);
         view_line_1st = view.findViewById(R.id.view_line_1st);
-        progressBar_contact_list_load = (ProgressBar) view.findViewById(R.id.progressBar_contact_list_load);
+        progressBar_contact_list_load = view.findViewById(R.id.progressBar_contact_list_load);
 
         Typeface typeface = FontManager.getTypeface(context, "icofont.ttf");
         Typeface typefaceFA = FontManager.getTypeface(context, "fontawesome-webfont.ttf");
@@ -233,17 +233,17 @@ public class ContactUsNative extends Fragment implements OnMapReadyCallback, Vie
         // Peek height is set to the full screen height, so the enquiry form opens fully expanded.
         behavior.setPeekHeight(context.getResources().getDisplayMetrics().heightPixels);
 
-        imageView_close = (ImageView) dialog.findViewById(R.id.imageView_close);
-        TextView textView_send_main_title = (TextView) dialog.findViewById(R.id.textView_send_main_title);
-        number_hint = (TextView) dialog.findViewById(R.id.number_hint);
-        editText_name = (AppCompatEditText) dialog.findViewById(R.id.editText_bank_name);
-        editText_company_name = (AppCompatEditText) dialog.findViewById(R.id.editText_bank_acc);
-        editText_email = (AppCompatEditText) dialog.findViewById(R.id.editText_payment_ref_no);
-        editText_contact_number = (AppCompatEditText) dialog.findViewById(R.id.editText_contact_number);
-        editText_enquiry = (AppCompatEditText) dialog.findViewById(R.id.editText_enquiry);
+        imageView_close = dialog.findViewById(R.id.imageView_close);
+        TextView textView_send_main_title = dialog.findViewById(R.id.textView_send_main_title);
+        number_hint = dialog.findViewById(R.id.number_hint);
+        editText_name = dialog.findViewById(R.id.editText_bank_name);
+        editText_company_name = dialog.findViewById(R.id.editText_bank_acc);
+        editText_email = dialog.findViewById(R.id.editText_payment_ref_no);
+        editText_contact_number = dialog.findViewById(R.id.editText_contact_number);
+        editText_enquiry = dialog.findViewById(R.id.editText_enquiry);
 
-        editText_verification_code = (EditText) dialog.findViewById(R.id.editText_verification_code);
-        button_submit_enquiry = (AppCompatButton) dialog.findViewById(R.id.button_submit_enquiry);
+        editText_verification_code = dialog.findViewById(R.id.editText_verification_code);
+        button_submit_enquiry = dialog.findViewById(R.id.button_submit_enquiry);
 
         View transferInfoView = getLayoutInflater().inflate(R.layout.share_dialog, null);
         gpsDialog.setContentView(transferInfoView);
@@ -251,9 +251,9 @@ public class ContactUsNative extends Fragment implements OnMapReadyCallback, Vie
         BottomSheetBehavior behaviorTransfer = BottomSheetBehavior.from((View) transferInfoView.getParent());
         behaviorTransfer.setPeekHeight(transferInfoView.getLayoutParams().height);
 
-        textView_send_email = (TextView) gpsDialog.findViewById(R.id.textView_send_email);
-        button_cancel = (Button) gpsDialog.findViewById(R.id.button_cancel);
-        textView_send_sms = (TextView) gpsDialog.findViewById(R.id.textView_send_sms);
+        textView_send_email = gpsDialog.findViewById(R.id.textView_send_email);
+        button_cancel = gpsDialog.findViewById(R.id.button_cancel);
+        textView_send_sms = gpsDialog.findViewById(R.id.textView_send_sms);
 
         textView_send_email.setText(getResources().getString(R.string.google_maps_menu_text));
         textView_send_sms.setText(getResources().getString(R.string.waze_maps_menu_text));
@@ -265,11 +265,11 @@ public class ContactUsNative extends Fragment implements OnMapReadyCallback, Vie
         // The peek height comes from the share_dialog layout, not from contact_bottom_dialog.
         behaviorReceivedApps.setPeekHeight(transferInfoView.getLayoutParams().height);
 
-        TextView textView_com_title = (TextView) shareDialog.findViewById(R.id.textView_com_title);
-        textView_call_us = (TextView) shareDialog.findViewById(R.id.textView_call_us);
-        textView_email_us = (TextView) shareDialog.findViewById(R.id.textView_email_us);
-        textView_share_apps_url = (TextView) shareDialog.findViewById(R.id.textView_share_apps_url);
-        button_share_cancel = (Button) shareDialog.findViewById(R.id.button_cancel);
+        TextView textView_com_title = shareDialog.findViewById(R.id.textView_com_title);
+        textView_call_us = shareDialog.findViewById(R.id.textView_call_us);
+        textView_email_us = shareDialog.findViewById(R.id.textView_email_us);
+        textView_share_apps_url = shareDialog.findViewById(R.id.textView_share_apps_url);
+        button_share_cancel = shareDialog.findViewById(R.id.button_cancel);
 
         textView_com_title.setVisibility(View.GONE);
         textView_call_us.setText(getResources().getString(R.string.email_share_text));
@@ -680,8 +680,8 @@ public class ContactUsNative extends Fragment implements OnMapReadyCallback, Vie
 
     @Override
     public void onSocialAppEventClick(View view) {
-        TextView textView_contact_logo = (TextView) view.findViewById(R.id.textView_contact_logo);
-        TextView textView_contact_mode = (TextView) view.findViewById(R.id.textView_contact_mode);
+        TextView textView_contact_logo = view.findViewById(R.id.textView_contact_logo);
+        TextView textView_contact_mode = view.findViewById(R.id.textView_contact_mode);
         String logo = textView_contact_logo.getContentDescription().toString();
         String contact_mode = textView_contact_mode.getContentDescription().toString();
 
@@ -836,8 +836,8 @@ public class ContactUsNative extends Fragment implements OnMapReadyCallback, Vie
                                 LayoutInflater inflaterLayoutHours = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                 View viewLayoutHours = inflaterLayoutHours.inflate(R.layout.business_hour_custom, null, false);
 
-                                TextView textView_working_days = (TextView) viewLayoutHours.findViewById(R.id.textView_working_days);
-                                TextView textView_working_time = (TextView) viewLayoutHours.findViewById(R.id.textView_working_time);
+                                TextView textView_working_days = viewLayoutHours.findViewById(R.id.textView_working_days);
+                                TextView textView_working_time = viewLayoutHours.findViewById(R.id.textView_working_time);
                                 JSONObject jsonObjectHours = jsonArray.getJSONObject(i);
 
                                 textView_working_days.setText(jsonObjectHours.getString("business_day"));

@@ -148,22 +148,22 @@ public class DownloadGroupNList extends Fragment implements View.OnClickListener
             }
         }
 
-        layout_header_menu = (RelativeLayout) view.findViewById(R.id.layout_header_menu);
-        textView_back_action = (TextView) view.findViewById(R.id.textView_back_action);
-        textView_bar_title = (TextView) view.findViewById(R.id.textView_bar_title);
-        imageView_more_menu = (ImageView) view.findViewById(R.id.imageView_more_menu);
+        layout_header_menu = view.findViewById(R.id.layout_header_menu);
+        textView_back_action = view.findViewById(R.id.textView_back_action);
+        textView_bar_title = view.findViewById(R.id.textView_bar_title);
+        imageView_more_menu = view.findViewById(R.id.imageView_more_menu);
 
-        layout_content = (RelativeLayout) view.findViewById(R.id.layout_content);
-        layout_refresh = (SwipeRefreshLayout) view.findViewById(R.id.layout_refresh);
-        recyclerView_item_list = (RecyclerView) view.findViewById(R.id.recyclerView_item_list);
-        progressBar_loading = (ProgressBar) view.findViewById(R.id.progressBar_loading);
+        layout_content = view.findViewById(R.id.layout_content);
+        layout_refresh = view.findViewById(R.id.layout_refresh);
+        recyclerView_item_list = view.findViewById(R.id.recyclerView_item_list);
+        progressBar_loading = view.findViewById(R.id.progressBar_loading);
 
-        layout_disconnected = (RelativeLayout) view.findViewById(R.id.layout_disconnected);
-        button_retry = (Button) view.findViewById(R.id.button_retry);
+        layout_disconnected = view.findViewById(R.id.layout_disconnected);
+        button_retry = view.findViewById(R.id.button_retry);
 
-        layout_no_data = (RelativeLayout) view.findViewById(R.id.layout_no_data);
-        TextView textView_font_sign = (TextView) view.findViewById(R.id.textView_font_sign);
-        TextView textView_data_plain = (TextView) view.findViewById(R.id.textView_data_plain);
+        layout_no_data = view.findViewById(R.id.layout_no_data);
+        TextView textView_font_sign = view.findViewById(R.id.textView_font_sign);
+        TextView textView_data_plain = view.findViewById(R.id.textView_data_plain);
 
         // page_mode 0 hides the back action, and any other value shows it.
         if (page_mode == 0) {
@@ -565,7 +565,7 @@ public class DownloadGroupNList extends Fragment implements View.OnClickListener
      */
     @Override
     public void onItemClick(View view) {
-        TextView textView_service_or_download_group_title = (TextView) view.findViewById(R.id.textView_service_or_download_group_title);
+        TextView textView_service_or_download_group_title = view.findViewById(R.id.textView_service_or_download_group_title);
         Intent intent = new Intent(context, IntentFragActivity.class);
         intent.putExtra("data_type", "downloads");
         intent.putExtra("download_list_mode", 1);
@@ -580,7 +580,7 @@ public class DownloadGroupNList extends Fragment implements View.OnClickListener
      */
     @Override
     public void onDownloadItemClick(View view) {
-        TextView textView_download_title = (TextView) view.findViewById(R.id.textView_download_title);
+        TextView textView_download_title = view.findViewById(R.id.textView_download_title);
         if (textView_download_title.getContentDescription().toString().endsWith("pdf")){
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(textView_download_title.getContentDescription().toString()),"application/pdf");

@@ -155,13 +155,13 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
         Typeface awe_font = FontManager.getTypeface(context,"fontawesome-webfont.ttf");
         Typeface ico_moon_font = FontManager.getTypeface(context,"icofont.ttf");
 
-        layout_header_menu = (RelativeLayout)view.findViewById(R.id.layout_header_menu);
-        textView_back_action = (TextView) view.findViewById(R.id.textView_back_action);
-        TextView tv_title = (TextView)view.findViewById(R.id.textView_bar_title);
-        imageView_more_menu = (ImageView)view.findViewById(R.id.imageView_more_menu);
-        layout_no_data = (RelativeLayout)view.findViewById(R.id.layout_no_data);
-        TextView textView_font_sign = (TextView)view.findViewById(R.id.textView_font_sign);
-        TextView textView_data_plain = (TextView)view.findViewById(R.id.textView_data_plain);
+        layout_header_menu = view.findViewById(R.id.layout_header_menu);
+        textView_back_action = view.findViewById(R.id.textView_back_action);
+        TextView tv_title = view.findViewById(R.id.textView_bar_title);
+        imageView_more_menu = view.findViewById(R.id.imageView_more_menu);
+        layout_no_data = view.findViewById(R.id.layout_no_data);
+        TextView textView_font_sign = view.findViewById(R.id.textView_font_sign);
+        TextView textView_data_plain = view.findViewById(R.id.textView_data_plain);
 
         textView_font_sign.setText(getResources().getString(R.string.fa_newsletter_ico));
         textView_data_plain.setText(getResources().getString(R.string.no_gallery_text));
@@ -183,12 +183,12 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
 
 
         //Gallery List Related
-        layout_content = (RelativeLayout)view.findViewById(R.id.layout_content);
-        layout_disconnected = (RelativeLayout)view.findViewById(R.id.layout_disconnected);
-        button_retry = (Button)view.findViewById(R.id.button_retry);
-        layout_refresh = (SwipeRefreshLayout)view.findViewById(R.id.layout_refresh);
-        recyclerView_item_list = (RecyclerView)view.findViewById(R.id.recyclerView_item_list);
-        progressBar_loading = (ProgressBar)view.findViewById(R.id.progressBar_loading);
+        layout_content = view.findViewById(R.id.layout_content);
+        layout_disconnected = view.findViewById(R.id.layout_disconnected);
+        button_retry = view.findViewById(R.id.button_retry);
+        layout_refresh = view.findViewById(R.id.layout_refresh);
+        recyclerView_item_list = view.findViewById(R.id.recyclerView_item_list);
+        progressBar_loading = view.findViewById(R.id.progressBar_loading);
 
         recyclerView_item_list.setHasFixedSize(true);
         glManager = new GridLayoutManager(context,2,RecyclerView.VERTICAL,false);
@@ -216,18 +216,18 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
         // The peek height is set to the full screen height so the sheet opens fully expanded
         // rather than half-way.
         mBehavior.setPeekHeight(getResources().getDisplayMetrics().heightPixels);
-        imageView_album_preview = (CircleImageView)dialog_photo.findViewById(R.id.imageView_album_preview);
-        textView_album_title = (TextView)dialog_photo.findViewById(R.id.textView_album_title);
-        textView_album_photo_quantity = (TextView)dialog_photo.findViewById(R.id.textView_album_photo_quantity);
-        recyclerView_photo_list = (RecyclerView)dialog_photo.findViewById(R.id.recyclerView_photo_list);
-        progress_bar_photo_load = (ProgressBar)dialog_photo.findViewById(R.id.progress_bar_photo_load);
-        layout_photo_view_disconnected = (RelativeLayout)dialog_photo.findViewById(R.id.layout_photo_view_disconnected);
-        button_retry_photo_list = (Button)dialog_photo.findViewById(R.id.button_retry);
-        TextView textView_icon_text = (TextView)dialog_photo.findViewById(R.id.textView_icon_text);
-        layout_no_photo = (RelativeLayout)dialog_photo.findViewById(R.id.layout_no_photo);
-        TextView textView_no_data_notice = (TextView)dialog_photo.findViewById(R.id.textView_no_data_notice);
-        textView_close_photo_list = (TextView)dialog_photo.findViewById(R.id.textView_close_photo_list);
-        textView_share_album = (TextView)dialog_photo.findViewById(R.id.textView_share_album);
+        imageView_album_preview = dialog_photo.findViewById(R.id.imageView_album_preview);
+        textView_album_title = dialog_photo.findViewById(R.id.textView_album_title);
+        textView_album_photo_quantity = dialog_photo.findViewById(R.id.textView_album_photo_quantity);
+        recyclerView_photo_list = dialog_photo.findViewById(R.id.recyclerView_photo_list);
+        progress_bar_photo_load = dialog_photo.findViewById(R.id.progress_bar_photo_load);
+        layout_photo_view_disconnected = dialog_photo.findViewById(R.id.layout_photo_view_disconnected);
+        button_retry_photo_list = dialog_photo.findViewById(R.id.button_retry);
+        TextView textView_icon_text = dialog_photo.findViewById(R.id.textView_icon_text);
+        layout_no_photo = dialog_photo.findViewById(R.id.layout_no_photo);
+        TextView textView_no_data_notice = dialog_photo.findViewById(R.id.textView_no_data_notice);
+        textView_close_photo_list = dialog_photo.findViewById(R.id.textView_close_photo_list);
+        textView_share_album = dialog_photo.findViewById(R.id.textView_share_album);
 
         textView_icon_text.setText(getResources().getString(R.string.fa_image_out_ico));
         textView_icon_text.setTypeface(ico_moon_font);
@@ -271,9 +271,9 @@ public class NativeGalleryList extends Fragment implements View.OnClickListener,
      */
     @Override
     public void onItemClick(View view) {
-        ImageView imageView = (ImageView)view.findViewById(R.id.imageView_gallery_folder);
-        TextView textView_title = (TextView)view.findViewById(R.id.textView_gallery_title);
-        TextView textView_quantity = (TextView)view.findViewById(R.id.textView_quantity);
+        ImageView imageView = view.findViewById(R.id.imageView_gallery_folder);
+        TextView textView_title = view.findViewById(R.id.textView_gallery_title);
+        TextView textView_quantity = view.findViewById(R.id.textView_quantity);
         // The picture is resized to the preview view's layout parameters, which must be fixed
         // sizes; wrap or match values are negative and would not give a real size.
         Picasso.get().load(imageView.getContentDescription().toString())

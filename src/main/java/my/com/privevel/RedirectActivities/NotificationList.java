@@ -139,13 +139,13 @@ public class NotificationList extends Fragment implements View.OnClickListener,
         Typeface font_awesome = FontManager.getTypeface(context,
                 "fontawesome-webfont.ttf");
 
-        layout_header_menu = (RelativeLayout) parentHolder.findViewById(R.id.layout_header_menu);
-        textView_back_action = (TextView) parentHolder.findViewById(R.id.textView_back_action);
-        TextView bar_title = (TextView) parentHolder.findViewById(R.id.textView_bar_title);
-        imageView_more_menu = (ImageView) parentHolder.findViewById(R.id.imageView_more_menu);
-        layout_no_data = (RelativeLayout) parentHolder.findViewById(R.id.layout_no_data);
-        TextView font_icon = (TextView) parentHolder.findViewById(R.id.textView_font_sign);
-        TextView text_empty = (TextView) parentHolder.findViewById(R.id.textView_data_plain);
+        layout_header_menu = parentHolder.findViewById(R.id.layout_header_menu);
+        textView_back_action = parentHolder.findViewById(R.id.textView_back_action);
+        TextView bar_title = parentHolder.findViewById(R.id.textView_bar_title);
+        imageView_more_menu = parentHolder.findViewById(R.id.imageView_more_menu);
+        layout_no_data = parentHolder.findViewById(R.id.layout_no_data);
+        TextView font_icon = parentHolder.findViewById(R.id.textView_font_sign);
+        TextView text_empty = parentHolder.findViewById(R.id.textView_data_plain);
 
         font_icon.setText(context.getResources().getString(R.string.fa_no_notifications));
         text_empty.setText(context.getResources().getString(R.string.no_notifications_text));
@@ -162,16 +162,16 @@ public class NotificationList extends Fragment implements View.OnClickListener,
         if (frag_mode == 0)
             textView_back_action.setVisibility(View.INVISIBLE);
 
-        layout_content = (RelativeLayout) parentHolder.findViewById(R.id.layout_content);
-        layout_disconnected = (RelativeLayout) parentHolder.findViewById(R.id.layout_disconnected);
+        layout_content = parentHolder.findViewById(R.id.layout_content);
+        layout_disconnected = parentHolder.findViewById(R.id.layout_disconnected);
 
-        button_retry = (Button) parentHolder.findViewById(R.id.button_retry);
+        button_retry = parentHolder.findViewById(R.id.button_retry);
 
-        layout_refresh = (SwipeRefreshLayout) parentHolder.findViewById(R.id.layout_refresh);
+        layout_refresh = parentHolder.findViewById(R.id.layout_refresh);
 
-        recyclerView_item_list = (RecyclerView) parentHolder.findViewById(R.id.recyclerView_item_list);
+        recyclerView_item_list = parentHolder.findViewById(R.id.recyclerView_item_list);
 
-        progressBar_loading = (ProgressBar) parentHolder.findViewById(R.id.progressBar_loading);
+        progressBar_loading = parentHolder.findViewById(R.id.progressBar_loading);
 
         llManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView_item_list.setLayoutManager(llManager);
@@ -261,9 +261,9 @@ public class NotificationList extends Fragment implements View.OnClickListener,
         ImageView pict_url;
         TextView link_str;
 
-        id_str = (TextView) v.findViewById(R.id.textView_time_string);
-        pict_url = (ImageView) v.findViewById(R.id.imageView_preview);
-        link_str = (TextView) v.findViewById(R.id.textView_title);
+        id_str = v.findViewById(R.id.textView_time_string);
+        pict_url = v.findViewById(R.id.imageView_preview);
+        link_str = v.findViewById(R.id.textView_title);
 
         // A row with a picture always opens the detail screen. A row with no picture opens the
         // link in the web view when one is set, otherwise the detail screen. The values come from

@@ -161,23 +161,23 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
 
         View view = LayoutInflater.from(context).inflate(R.layout.plain_list ,container, false);
 
-        layout_header_menu      = (RelativeLayout)view.findViewById(R.id.layout_header_menu);
-        textView_back_action    = (TextView)view.findViewById(R.id.textView_back_action);
-        TextView textView_bar_title = (TextView)view.findViewById(R.id.textView_bar_title);
+        layout_header_menu      = view.findViewById(R.id.layout_header_menu);
+        textView_back_action    = view.findViewById(R.id.textView_back_action);
+        TextView textView_bar_title = view.findViewById(R.id.textView_bar_title);
 
-        imageView_more_menu     = (ImageView)view.findViewById(R.id.imageView_more_menu);
+        imageView_more_menu     = view.findViewById(R.id.imageView_more_menu);
 
-        layout_content          = (RelativeLayout)view.findViewById(R.id.layout_content);
-        progressBar_loading     = (ProgressBar) view.findViewById(R.id.progressBar_loading);
+        layout_content          = view.findViewById(R.id.layout_content);
+        progressBar_loading     = view.findViewById(R.id.progressBar_loading);
 
-        layout_refresh          = (SwipeRefreshLayout) view.findViewById(R.id.layout_refresh);
-        recyclerView_item_list  = (RecyclerView) view.findViewById(R.id.recyclerView_item_list);
-        layout_no_data          = (RelativeLayout) view.findViewById(R.id.layout_no_data);
-        textView_font_sign      = (TextView) view.findViewById(R.id.textView_font_sign);
-        textView_data_plain     = (TextView) view.findViewById(R.id.textView_data_plain);
+        layout_refresh          = view.findViewById(R.id.layout_refresh);
+        recyclerView_item_list  = view.findViewById(R.id.recyclerView_item_list);
+        layout_no_data          = view.findViewById(R.id.layout_no_data);
+        textView_font_sign      = view.findViewById(R.id.textView_font_sign);
+        textView_data_plain     = view.findViewById(R.id.textView_data_plain);
 
-        layout_disconnected     = (RelativeLayout)view.findViewById(R.id.layout_disconnected);
-        button_retry            = (Button)view.findViewById(R.id.button_retry);
+        layout_disconnected     = view.findViewById(R.id.layout_disconnected);
+        button_retry            = view.findViewById(R.id.button_retry);
 
         // Icon custom define
         Typeface icofont         = FontManager.getTypeface(context, "icofont.ttf");
@@ -398,7 +398,7 @@ public class RecordGetListPage extends Fragment implements View.OnClickListener,
     @Override
     public void onSearchItemClick(View view, int position) {
 
-        TextView textView_keyword = (TextView)view.findViewById(R.id.textView_keyword);
+        TextView textView_keyword = view.findViewById(R.id.textView_keyword);
 
         Intent intent = new Intent(context, IntentFragActivity.class);
         intent.putExtra("data_type", "search_pro_intent");

@@ -136,17 +136,17 @@ public class SearchProducts extends Fragment implements SearchListAdapter.onSear
             sbCustom = new StatusBarCustom(getActivity());
             typefaceIco = FontManager.getTypeface(context, "icofont.ttf");
         }
-        layout_header_menu = (LinearLayout) view.findViewById(R.id.layout_search_top_menu);
-        searchView_keyword = (SearchView) view.findViewById(R.id.searchView_keyword);
-        recyclerView_item_list = (RecyclerView) view.findViewById(R.id.recyclerView_item_list);
-        progressBar_loading = (ProgressBar)view.findViewById(R.id.progressBar_loading);
-        layout_content = (RelativeLayout) view.findViewById(R.id.layout_content);
-        layout_disconnected = (RelativeLayout)view.findViewById(R.id.layout_disconnected);
-        button_retry = (Button) view.findViewById(R.id.button_retry);
-        layout_no_data = (RelativeLayout) view.findViewById(R.id.layout_no_data);
-        TextView textView_font_sign = (TextView) view.findViewById(R.id.textView_font_sign);
-        TextView textView_data_plain = (TextView) view.findViewById(R.id.textView_data_plain);
-        layout_swipe_refresh = (SwipeRefreshLayout)view.findViewById(R.id.layout_swipe_refresh);
+        layout_header_menu = view.findViewById(R.id.layout_search_top_menu);
+        searchView_keyword = view.findViewById(R.id.searchView_keyword);
+        recyclerView_item_list = view.findViewById(R.id.recyclerView_item_list);
+        progressBar_loading = view.findViewById(R.id.progressBar_loading);
+        layout_content = view.findViewById(R.id.layout_content);
+        layout_disconnected = view.findViewById(R.id.layout_disconnected);
+        button_retry = view.findViewById(R.id.button_retry);
+        layout_no_data = view.findViewById(R.id.layout_no_data);
+        TextView textView_font_sign = view.findViewById(R.id.textView_font_sign);
+        TextView textView_data_plain = view.findViewById(R.id.textView_data_plain);
+        layout_swipe_refresh = view.findViewById(R.id.layout_swipe_refresh);
         layout_swipe_refresh.setColorSchemeColors(Color.RED,Color.RED,Color.RED,Color.RED);
         layout_swipe_refresh.setOnRefreshListener(this);
         textView_data_plain.setText(getResources().getString(R.string.no_search_result_from_search_view));
@@ -172,13 +172,13 @@ public class SearchProducts extends Fragment implements SearchListAdapter.onSear
         searchView_keyword.clearFocus();
 
         //style the search text field
-        SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView_keyword.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete searchAutoComplete = searchView_keyword.findViewById(R.id.search_src_text);
         searchAutoComplete.setHintTextColor(Color.WHITE);
         searchAutoComplete.setTextColor(Color.WHITE);
         searchAutoComplete.setHint(getResources().getString(R.string.search_product_hint));
         View view_search_plate = searchView_keyword.findViewById(R.id.search_plate);
         view_search_plate.setBackgroundResource(R.drawable.searchview_box);
-        ImageView imageView_searchview_close_button = (ImageView)searchView_keyword.findViewById(R.id.search_close_btn);
+        ImageView imageView_searchview_close_button = searchView_keyword.findViewById(R.id.search_close_btn);
         imageView_searchview_close_button.setImageResource(R.drawable.ic_close_black_24dp);
         imageView_searchview_close_button.setColorFilter(ContextCompat.getColor(context,R.color.default_snow));
 
@@ -284,7 +284,7 @@ public class SearchProducts extends Fragment implements SearchListAdapter.onSear
 
     @Override
     public void onItemClick(View view) {
-        TextView textView_title = (TextView) view.findViewById(R.id.textView_title);
+        TextView textView_title = view.findViewById(R.id.textView_title);
         Intent i_promotionPage = new Intent(context, ContentLoadWebView.class);
         // The target URL is read from the title view's content description, not from the list
         // data.

@@ -131,19 +131,19 @@ public class ServiceDetails extends AppCompatActivity implements View.OnClickLis
         }
 
         ///Set layout
-        layout_header_menu = (RelativeLayout) findViewById(R.id.layout_header_menu);
-        textView_back_action = (TextView) findViewById(R.id.textView_back_action);
-        textView_bar_title = (TextView) findViewById(R.id.textView_bar_title);
-        imageView_more_menu = (ImageView) findViewById(R.id.imageView_more_menu);
-        textView_back_to_main = (TextView) findViewById(R.id.textView_back_to_main);
-        textView_service_category = (TextView) findViewById(R.id.textView_service_category);
-        textView_service_title = (TextView) findViewById(R.id.textView_service_title);
-        textView_services_desc = (TextView) findViewById(R.id.textView_services_desc);
-        button_action_1 = (AppCompatButton) findViewById(R.id.button_action_1);
-        button_action_2 = (AppCompatButton) findViewById(R.id.button_action_2);
+        layout_header_menu = findViewById(R.id.layout_header_menu);
+        textView_back_action = findViewById(R.id.textView_back_action);
+        textView_bar_title = findViewById(R.id.textView_bar_title);
+        imageView_more_menu = findViewById(R.id.imageView_more_menu);
+        textView_back_to_main = findViewById(R.id.textView_back_to_main);
+        textView_service_category = findViewById(R.id.textView_service_category);
+        textView_service_title = findViewById(R.id.textView_service_title);
+        textView_services_desc = findViewById(R.id.textView_services_desc);
+        button_action_1 = findViewById(R.id.button_action_1);
+        button_action_2 = findViewById(R.id.button_action_2);
         view_rectangle_w_radius = findViewById(R.id.view_rectangle_w_radius);
-        imageView_services_preview = (ImageView) findViewById(R.id.imageView_services_preview);
-        textView_click_to_more_details = (AppCompatTextView) findViewById(R.id.textView_click_to_more_details);
+        imageView_services_preview = findViewById(R.id.imageView_services_preview);
+        textView_click_to_more_details = findViewById(R.id.textView_click_to_more_details);
 
 
         ///Set Background color
@@ -240,23 +240,23 @@ public class ServiceDetails extends AppCompatActivity implements View.OnClickLis
         bsb_messaging.setBottomSheetCallback(bottomSheetCallback);
 
         //Assign bottom view
-        imageView_close = (ImageView) dialog_crm_msg.findViewById(R.id.imageView_close);
-        textView_send_main_title = (TextView) dialog_crm_msg.findViewById(R.id.textView_send_main_title);
-        textView_subject_title = (TextView) dialog_crm_msg.findViewById(R.id.textView_subject_title);
+        imageView_close = dialog_crm_msg.findViewById(R.id.imageView_close);
+        textView_send_main_title = dialog_crm_msg.findViewById(R.id.textView_send_main_title);
+        textView_subject_title = dialog_crm_msg.findViewById(R.id.textView_subject_title);
         // Field names and resource ids differ here; the ids come from the shared enquiry_form
         // layout and must stay as they are.
-        editText_name = (EditText) dialog_crm_msg.findViewById(R.id.editText_bank_name);
-        editText_company_name = (EditText) dialog_crm_msg.findViewById(R.id.editText_bank_acc);
-        editText_email = (EditText) dialog_crm_msg.findViewById(R.id.editText_payment_ref_no);
-        editText_contact_number = (EditText) dialog_crm_msg.findViewById(R.id.editText_contact_number);
-        editText_subject = (EditText) dialog_crm_msg.findViewById(R.id.editText_subject);
-        editText_enquiry = (EditText) dialog_crm_msg.findViewById(R.id.editText_enquiry);
-        editText_verification_code = (EditText) dialog_crm_msg.findViewById(R.id.editText_verification_code);
-        number_hint = (TextView) dialog_crm_msg.findViewById(R.id.number_hint);
-        button_submit_enquiry = (Button) dialog_crm_msg.findViewById(R.id.button_submit_enquiry);
+        editText_name = dialog_crm_msg.findViewById(R.id.editText_bank_name);
+        editText_company_name = dialog_crm_msg.findViewById(R.id.editText_bank_acc);
+        editText_email = dialog_crm_msg.findViewById(R.id.editText_payment_ref_no);
+        editText_contact_number = dialog_crm_msg.findViewById(R.id.editText_contact_number);
+        editText_subject = dialog_crm_msg.findViewById(R.id.editText_subject);
+        editText_enquiry = dialog_crm_msg.findViewById(R.id.editText_enquiry);
+        editText_verification_code = dialog_crm_msg.findViewById(R.id.editText_verification_code);
+        number_hint = dialog_crm_msg.findViewById(R.id.number_hint);
+        button_submit_enquiry = dialog_crm_msg.findViewById(R.id.button_submit_enquiry);
 
         ///Progress bar
-        progressBar_loading_post_enquiry_form = (ProgressBar) dialog_crm_msg.findViewById(R.id.progressBar_loading_post_enquiry_form);
+        progressBar_loading_post_enquiry_form = dialog_crm_msg.findViewById(R.id.progressBar_loading_post_enquiry_form);
 
 
         ///Set Icon font to TextView

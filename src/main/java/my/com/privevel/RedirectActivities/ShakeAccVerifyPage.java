@@ -104,14 +104,14 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_number_verification);
 
-        textView_phone_prefix = (TextView) findViewById(R.id.textView_phone_prefix);
-        editText_phone_input = (EditText) findViewById(R.id.editText_phone_input);
-        button_next = (Button) findViewById(R.id.button_next);
-        button_cancel = (Button) findViewById(R.id.button_cancel);
-        imageView_phone_icon = (TextView) findViewById(R.id.imageView_phone_icon);
-        textView_sms_countdown = (TextView) findViewById(R.id.textView_sms_countdown);
-        textView_banned_number_notice = (TextView) findViewById(R.id.textView_banned_number_notice);
-        progressBar_loading_send_SMS = (ProgressBar) findViewById(R.id.progressBar_loading_send_SMS);
+        textView_phone_prefix = findViewById(R.id.textView_phone_prefix);
+        editText_phone_input = findViewById(R.id.editText_phone_input);
+        button_next = findViewById(R.id.button_next);
+        button_cancel = findViewById(R.id.button_cancel);
+        imageView_phone_icon = findViewById(R.id.imageView_phone_icon);
+        textView_sms_countdown = findViewById(R.id.textView_sms_countdown);
+        textView_banned_number_notice = findViewById(R.id.textView_banned_number_notice);
+        progressBar_loading_send_SMS = findViewById(R.id.progressBar_loading_send_SMS);
 
         typeface = FontManager.getTypeface(ShakeAccVerifyPage.this, "icofont.ttf");
 
@@ -141,8 +141,8 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
         // above.
         bsBehavior = BottomSheetBehavior.from((View) bottomSheetView.getParent());
 
-        textView_select_title = (TextView) dialog.findViewById(R.id.textView_select_title);
-        list_select = (RecyclerView) dialog.findViewById(R.id.list_select);
+        textView_select_title = dialog.findViewById(R.id.textView_select_title);
+        list_select = dialog.findViewById(R.id.list_select);
 
         // Vertical scrolling is turned off, so the list shows all prefixes at its laid-out height.
         llManager = new LinearLayoutManager(ShakeAccVerifyPage.this, LinearLayoutManager.VERTICAL, false) {
@@ -236,7 +236,7 @@ public class ShakeAccVerifyPage extends AppCompatActivity implements View.OnClic
      */
     @Override
     public void onSingleItemClick(View view) {
-        TextView textView = (TextView) view.findViewById(R.id.textView_selection_item);
+        TextView textView = view.findViewById(R.id.textView_selection_item);
         textView_phone_prefix.setText(textView.getText());
         dialog.dismiss();
     }

@@ -83,24 +83,24 @@ public class VideoDetails extends AppCompatActivity implements View.OnClickListe
         }
 
         // ***Header Menu Bar *** //
-        layout_header_menu = (RelativeLayout) findViewById(R.id.layout_header_menu);
-        textView_back_action = (TextView) findViewById(R.id.textView_back_action);
-        textView_bar_title = (TextView) findViewById(R.id.textView_bar_title);
-        imageView_more_menu = (ImageView) findViewById(R.id.imageView_more_menu);
-        textView_back_to_main = (TextView) findViewById(R.id.textView_back_to_main);
+        layout_header_menu = findViewById(R.id.layout_header_menu);
+        textView_back_action = findViewById(R.id.textView_back_action);
+        textView_bar_title = findViewById(R.id.textView_bar_title);
+        imageView_more_menu = findViewById(R.id.imageView_more_menu);
+        textView_back_to_main = findViewById(R.id.textView_back_to_main);
 
         //Youtube Player View
         youtubePlayerView = (YouTubePlayerFragment) getFragmentManager().findFragmentById(R.id.youtubePlayerView);
 
         // *** Content *** //
-        textView_youtube_video_title = (TextView) findViewById(R.id.textView_youtube_video_title);
-        textView_youtube_video_post_date = (TextView) findViewById(R.id.textView_youtube_video_post_date);
-        textView_youtube_video_desc = (TextView) findViewById(R.id.textView_youtube_video_desc);
-        logo_youtube = (TextView) findViewById(R.id.logo_youtube);
-        textView_category_name = (TextView) findViewById(R.id.textView_category_name);
+        textView_youtube_video_title = findViewById(R.id.textView_youtube_video_title);
+        textView_youtube_video_post_date = findViewById(R.id.textView_youtube_video_post_date);
+        textView_youtube_video_desc = findViewById(R.id.textView_youtube_video_desc);
+        logo_youtube = findViewById(R.id.logo_youtube);
+        textView_category_name = findViewById(R.id.textView_category_name);
 
-        button_action_1 = (Button) findViewById(R.id.button_action_1);
-        button_action_2 = (Button) findViewById(R.id.button_action_2);
+        button_action_1 = findViewById(R.id.button_action_1);
+        button_action_2 = findViewById(R.id.button_action_2);
 
         typefaceFA = FontManager.getTypeface(VideoDetails.this, "fontawesome-webfont.ttf");
         typefaceICO = FontManager.getTypeface(VideoDetails.this, "icofont.ttf");

@@ -159,22 +159,22 @@ public class VideoList extends Fragment implements View.OnClickListener,
                 title_from_custom = bundle.getString("video_title_intent");
         }
 
-        layout_header_menu = (RelativeLayout) view.findViewById(R.id.layout_header_menu);
-        textView_back_action = (TextView) view.findViewById(R.id.textView_back_action);
-        TextView textView_bar_title = (TextView) view.findViewById(R.id.textView_bar_title);
-        imageView_more_menu = (ImageView) view.findViewById(R.id.imageView_more_menu);
-        TextView logo_youtube = (TextView) view.findViewById(R.id.logo_youtube);
-        textView_selected_category = (TextView) view.findViewById(R.id.textView_selected_category);
-        TextView textView_right_arrow = (TextView) view.findViewById(R.id.textView_right_arrow);
-        layout_content = (RelativeLayout) view.findViewById(R.id.layout_content);
-        layout_refresh = (SwipeRefreshLayout) view.findViewById(R.id.layout_refresh);
-        recyclerView_item_list = (RecyclerView) view.findViewById(R.id.recyclerView_item_list);
-        progressBar_loading = (ProgressBar) view.findViewById(R.id.progressBar_loading);
-        layout_disconnected = (RelativeLayout) view.findViewById(R.id.layout_disconnected);
-        button_retry = (Button) view.findViewById(R.id.button_retry);
-        layout_no_data = (RelativeLayout) view.findViewById(R.id.layout_no_data);
-        textView_font_sign = (TextView) view.findViewById(R.id.textView_font_sign);
-        textView_data_plain = (TextView) view.findViewById(R.id.textView_data_plain);
+        layout_header_menu = view.findViewById(R.id.layout_header_menu);
+        textView_back_action = view.findViewById(R.id.textView_back_action);
+        TextView textView_bar_title = view.findViewById(R.id.textView_bar_title);
+        imageView_more_menu = view.findViewById(R.id.imageView_more_menu);
+        TextView logo_youtube = view.findViewById(R.id.logo_youtube);
+        textView_selected_category = view.findViewById(R.id.textView_selected_category);
+        TextView textView_right_arrow = view.findViewById(R.id.textView_right_arrow);
+        layout_content = view.findViewById(R.id.layout_content);
+        layout_refresh = view.findViewById(R.id.layout_refresh);
+        recyclerView_item_list = view.findViewById(R.id.recyclerView_item_list);
+        progressBar_loading = view.findViewById(R.id.progressBar_loading);
+        layout_disconnected = view.findViewById(R.id.layout_disconnected);
+        button_retry = view.findViewById(R.id.button_retry);
+        layout_no_data = view.findViewById(R.id.layout_no_data);
+        textView_font_sign = view.findViewById(R.id.textView_font_sign);
+        textView_data_plain = view.findViewById(R.id.textView_data_plain);
         //----------------------------------------------- Header ---------------------------------------------------------
         if (page_mode == 0){
             textView_back_action.setVisibility(View.GONE);
@@ -238,9 +238,9 @@ public class VideoList extends Fragment implements View.OnClickListener,
         categoryBehavior.setPeekHeight(categoryDialogView.getLayoutParams().height);
 
 
-        category_picker = (ExtendedNumberPicker) categoryDialog.findViewById(R.id.category_picker);
-        button_dismiss_category_dialog = (Button) categoryDialog.findViewById(R.id.button_dismiss_category_dialog);
-        button_set_category = (Button) categoryDialog.findViewById(R.id.button_set_category);
+        category_picker = categoryDialog.findViewById(R.id.category_picker);
+        button_dismiss_category_dialog = categoryDialog.findViewById(R.id.button_dismiss_category_dialog);
+        button_set_category = categoryDialog.findViewById(R.id.button_set_category);
 
         // One callback serves both sheets. When a sheet is dragged to hidden, it dismisses
         // whichever dialog is showing so the dialog does not stay open with no visible sheet.
@@ -303,9 +303,9 @@ public class VideoList extends Fragment implements View.OnClickListener,
         // The row view carries the video data. The title text holds the category in its content
         // description and the id in its tag. The date text holds the description in its content
         // description, and the preview image holds the URL in its content description.
-        ImageView imageView_video_preview = (ImageView) view.findViewById(R.id.imageView_video_preview);
-        TextView textView_video_title = (TextView) view.findViewById(R.id.textView_video_title);
-        TextView textView_video_date = (TextView) view.findViewById(R.id.textView_video_date);
+        ImageView imageView_video_preview = view.findViewById(R.id.imageView_video_preview);
+        TextView textView_video_title = view.findViewById(R.id.textView_video_title);
+        TextView textView_video_date = view.findViewById(R.id.textView_video_date);
 
         Intent videoDetail = new Intent(context, VideoDetails.class);
         videoDetail.putExtra("intent_video_title", textView_video_title.getText().toString());

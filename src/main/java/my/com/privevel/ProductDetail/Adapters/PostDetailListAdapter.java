@@ -298,9 +298,9 @@ public class PostDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         HeaderViewHolder (View itemView){
             super(itemView);
 
-            imageView_logo_main = (ImageView) itemView.findViewById(R.id.imageView_logo_main);
-            textView_activity = (TextView) itemView.findViewById(R.id.textView_activity);
-            textView_time_info = (TextView) itemView.findViewById(R.id.textView_time_info);
+            imageView_logo_main = itemView.findViewById(R.id.imageView_logo_main);
+            textView_activity = itemView.findViewById(R.id.textView_activity);
+            textView_time_info = itemView.findViewById(R.id.textView_time_info);
         }
 
     }
@@ -315,19 +315,19 @@ public class PostDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         DetailViewHolder (View itemView){
             super(itemView);
 
-            image = (ImageView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(R.id.title);
-            price = (TextView) itemView.findViewById(R.id.price);
-            description = (TextView) itemView.findViewById(R.id.detail);
-            whatsapp = (TextView) itemView.findViewById(R.id.mobile_wrapper);
-            url = (TextView) itemView.findViewById(R.id.url);
-            subImageWrapper = (TableRow) itemView.findViewById(R.id.sub_image_wrapper);
-            firstSubImage = (ImageView) itemView.findViewById(R.id.first_sub_image);
-            secondSubImage = (ImageView) itemView.findViewById(R.id.second_sub_image);
-            thirdSubImage = (ImageView) itemView.findViewById(R.id.third_sub_image);
-            fourthSubImage = (ImageView) itemView.findViewById(R.id.fourth_sub_image);
-            more_sub_image_background = (RelativeLayout) itemView.findViewById(R.id.more_sub_image_background);
-            more_sub_image_text = (TextView) itemView.findViewById(R.id.more_sub_image_text);
+            image = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.title);
+            price = itemView.findViewById(R.id.price);
+            description = itemView.findViewById(R.id.detail);
+            whatsapp = itemView.findViewById(R.id.mobile_wrapper);
+            url = itemView.findViewById(R.id.url);
+            subImageWrapper = itemView.findViewById(R.id.sub_image_wrapper);
+            firstSubImage = itemView.findViewById(R.id.first_sub_image);
+            secondSubImage = itemView.findViewById(R.id.second_sub_image);
+            thirdSubImage = itemView.findViewById(R.id.third_sub_image);
+            fourthSubImage = itemView.findViewById(R.id.fourth_sub_image);
+            more_sub_image_background = itemView.findViewById(R.id.more_sub_image_background);
+            more_sub_image_text = itemView.findViewById(R.id.more_sub_image_text);
 
         }
 

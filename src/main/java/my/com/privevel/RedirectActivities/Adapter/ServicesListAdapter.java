@@ -136,7 +136,7 @@ public class ServicesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         LoadingFooterHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar_loading);
+            progressBar = itemView.findViewById(R.id.progressBar_loading);
         }
     }
 }

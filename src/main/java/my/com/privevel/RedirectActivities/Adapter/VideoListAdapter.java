@@ -143,7 +143,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         LoadingFooterHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar_loading);
+            progressBar = itemView.findViewById(R.id.progressBar_loading);
         }
     }
 }

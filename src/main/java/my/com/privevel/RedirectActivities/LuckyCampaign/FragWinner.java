@@ -222,15 +222,15 @@ public class FragWinner extends Fragment implements WinnerListAdapter.onSessionC
             list_mode = getArguments().getString(INTENT_LIST_MODE);
         }
 
-        RelativeLayout product_menu_back_wrapper = (RelativeLayout)view.findViewById(R.id.layout_header_menu);
-        layout_refresh = (SwipeRefreshLayout)view.findViewById(R.id.layout_refresh);
-        recyclerView_item_list = (RecyclerView)view.findViewById(R.id.recyclerView_item_list);
-        layout_no_data = (RelativeLayout)view.findViewById(R.id.layout_no_data);
-        TextView textView_no_data = (TextView)view.findViewById(R.id.textView_font_sign);
-        TextView textView_no_data_text = (TextView)view.findViewById(R.id.textView_data_plain);
-        layout_disconnected = (RelativeLayout)view.findViewById(R.id.layout_disconnected);
-        progressBar_loading = (ProgressBar)view.findViewById(R.id.progressBar_loading);
-        button_retry = (Button)view.findViewById(R.id.button_retry);
+        RelativeLayout product_menu_back_wrapper = view.findViewById(R.id.layout_header_menu);
+        layout_refresh = view.findViewById(R.id.layout_refresh);
+        recyclerView_item_list = view.findViewById(R.id.recyclerView_item_list);
+        layout_no_data = view.findViewById(R.id.layout_no_data);
+        TextView textView_no_data = view.findViewById(R.id.textView_font_sign);
+        TextView textView_no_data_text = view.findViewById(R.id.textView_data_plain);
+        layout_disconnected = view.findViewById(R.id.layout_disconnected);
+        progressBar_loading = view.findViewById(R.id.progressBar_loading);
+        button_retry = view.findViewById(R.id.button_retry);
 
         Typeface font = FontManager.getTypeface(context, "icofont.ttf");
 

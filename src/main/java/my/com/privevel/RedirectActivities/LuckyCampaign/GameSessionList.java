@@ -183,15 +183,15 @@ public class GameSessionList extends Fragment implements GameSessionAdapter.OnLo
         // the other views assigned here must exist before any load starts.
         LayoutInflater newInflater = LayoutInflater.from(context);
         View viewGroup = newInflater.inflate(R.layout.plain_list, viewgroup, false);
-        RelativeLayout layout_header_menu = (RelativeLayout) viewGroup.findViewById(R.id.layout_header_menu);
-        layout_no_data = (RelativeLayout) viewGroup.findViewById(R.id.layout_no_data);
-        TextView textView_font_sign = (TextView) viewGroup.findViewById(R.id.textView_font_sign);
-        TextView textView_data_plain = (TextView) viewGroup.findViewById(R.id.textView_data_plain);
-        layout_refresh = (SwipeRefreshLayout) viewGroup.findViewById(R.id.layout_refresh);
-        recyclerView_item_list = (RecyclerView) viewGroup.findViewById(R.id.recyclerView_item_list);
-        layout_disconnected = (RelativeLayout) viewGroup.findViewById(R.id.layout_disconnected);
-        progressBar_loading = (ProgressBar) viewGroup.findViewById(R.id.progressBar_loading);
-        button_retry = (Button) viewGroup.findViewById(R.id.button_retry);
+        RelativeLayout layout_header_menu = viewGroup.findViewById(R.id.layout_header_menu);
+        layout_no_data = viewGroup.findViewById(R.id.layout_no_data);
+        TextView textView_font_sign = viewGroup.findViewById(R.id.textView_font_sign);
+        TextView textView_data_plain = viewGroup.findViewById(R.id.textView_data_plain);
+        layout_refresh = viewGroup.findViewById(R.id.layout_refresh);
+        recyclerView_item_list = viewGroup.findViewById(R.id.recyclerView_item_list);
+        layout_disconnected = viewGroup.findViewById(R.id.layout_disconnected);
+        progressBar_loading = viewGroup.findViewById(R.id.progressBar_loading);
+        button_retry = viewGroup.findViewById(R.id.button_retry);
 
         Typeface iCoFont = FontManager.getTypeface(context, "icofont.ttf");
         layout_refresh.setColorSchemeColors(Color.RED, Color.RED, Color.RED, Color.RED);

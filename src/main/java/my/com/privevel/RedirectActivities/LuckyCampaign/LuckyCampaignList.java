@@ -154,20 +154,20 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
                 intent_mode = data.getString(INTENT_LOAD_SHAKE_MODE);
         }
 
-        progressBar_loading = (ProgressBar) rootView.findViewById(R.id.progressBar_loading);
-        layout_disconnected = (RelativeLayout) rootView.findViewById(R.id.layout_disconnected);
-        button_retry = (Button) rootView.findViewById(R.id.button_retry);
-        layout_header_menu = (RelativeLayout) rootView.findViewById(R.id.layout_header_menu);
-        textView_back_action = (TextView) rootView.findViewById(R.id.textView_back_action);
-        TextView textView_bar_title = (TextView) rootView.findViewById(R.id.textView_bar_title);
-        ImageView imageView_more_menu = (ImageView) rootView.findViewById(R.id.imageView_more_menu);
-        textView_login = (TextView) rootView.findViewById(R.id.textView_login);
-        layout_no_data = (RelativeLayout) rootView.findViewById(R.id.layout_no_data);
-        TextView textView_font_sign = (TextView) rootView.findViewById(R.id.textView_font_sign);
-        TextView textView_data_plain = (TextView) rootView.findViewById(R.id.textView_data_plain);
-        imageView_prize = (ImageView) rootView.findViewById(R.id.imageView_prize);
-        layout_refresh = (SwipeRefreshLayout) rootView.findViewById(R.id.layout_refresh);
-        recyclerView_item_list = (RecyclerView) rootView.findViewById(R.id.recyclerView_item_list);
+        progressBar_loading = rootView.findViewById(R.id.progressBar_loading);
+        layout_disconnected = rootView.findViewById(R.id.layout_disconnected);
+        button_retry = rootView.findViewById(R.id.button_retry);
+        layout_header_menu = rootView.findViewById(R.id.layout_header_menu);
+        textView_back_action = rootView.findViewById(R.id.textView_back_action);
+        TextView textView_bar_title = rootView.findViewById(R.id.textView_bar_title);
+        ImageView imageView_more_menu = rootView.findViewById(R.id.imageView_more_menu);
+        textView_login = rootView.findViewById(R.id.textView_login);
+        layout_no_data = rootView.findViewById(R.id.layout_no_data);
+        TextView textView_font_sign = rootView.findViewById(R.id.textView_font_sign);
+        TextView textView_data_plain = rootView.findViewById(R.id.textView_data_plain);
+        imageView_prize = rootView.findViewById(R.id.imageView_prize);
+        layout_refresh = rootView.findViewById(R.id.layout_refresh);
+        recyclerView_item_list = rootView.findViewById(R.id.recyclerView_item_list);
 
         llManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView_item_list.setLayoutManager(llManager);
@@ -210,13 +210,13 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
         dialog.setContentView(sheetView);
         BottomSheetBehavior behavior = BottomSheetBehavior.from((View) sheetView.getParent());
 
-        textView_close = (TextView) dialog.findViewById(R.id.textView_close);
-        textView_contest_rules = (AppCompatTextView) dialog.findViewById(R.id.textView_contest_rules);
-        editText_participant_name = (EditText) dialog.findViewById(R.id.editText_participant_name);
-        editText_participant_email = (EditText) dialog.findViewById(R.id.editText_participant_email);
-        editText_participant_address = (EditText) dialog.findViewById(R.id.editText_participant_address);
-        button_submit = (Button) dialog.findViewById(R.id.button_submit);
-        progressBar_update_info = (ProgressBar) dialog.findViewById(R.id.progressBar_update_info);
+        textView_close = dialog.findViewById(R.id.textView_close);
+        textView_contest_rules = dialog.findViewById(R.id.textView_contest_rules);
+        editText_participant_name = dialog.findViewById(R.id.editText_participant_name);
+        editText_participant_email = dialog.findViewById(R.id.editText_participant_email);
+        editText_participant_address = dialog.findViewById(R.id.editText_participant_address);
+        button_submit = dialog.findViewById(R.id.button_submit);
+        progressBar_update_info = dialog.findViewById(R.id.progressBar_update_info);
 
         SpannableString s = new SpannableString(getResources().getString(R.string.fa_files_fontawesome) + " Contest Rules");
         // Only the first character, the icon glyph, gets the icon font and a slightly larger size.
@@ -583,18 +583,18 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
     @Override
     public void onItemClick(View v, int position, int item_type) {
         TextView textView_title, textView_date;
-        ImageView imageView_pic = (ImageView) v.findViewById(R.id.imageView_lucky_campaign_banner);
+        ImageView imageView_pic = v.findViewById(R.id.imageView_lucky_campaign_banner);
         // Each row's spinner is found by the tag "progress_bar_<position>", so the adapter must
         // tag rows in exactly this form.
         progress_bar_processing = (ProgressBar) v.findViewWithTag("progress_bar_" + position);
         if (item_type == 0) { //campaign list
-            textView_title = (TextView) v.findViewById(R.id.textView_campaign_title);
+            textView_title = v.findViewById(R.id.textView_campaign_title);
             // item_type 0 is a campaign row and 1 is a shake-record row. Each type uses different
             // view ids.
-            textView_date = (TextView) v.findViewById(R.id.textView_campaign_date);
+            textView_date = v.findViewById(R.id.textView_campaign_date);
         } else {
-            textView_title = (TextView) v.findViewById(R.id.textView_cam_title);
-            textView_date = (TextView) v.findViewById(R.id.textView_cam_date);
+            textView_title = v.findViewById(R.id.textView_cam_title);
+            textView_date = v.findViewById(R.id.textView_cam_date);
         }
 
         isFirstLoadShake = true;

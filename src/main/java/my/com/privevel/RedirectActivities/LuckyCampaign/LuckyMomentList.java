@@ -107,19 +107,19 @@ public class LuckyMomentList extends AppCompatActivity implements View.OnClickLi
             theme_color = bundle.getString("theme_color");
         }
 
-        layout_content = (RelativeLayout) findViewById(R.id.layout_content);
-        layout_header_menu = (RelativeLayout) findViewById(R.id.layout_header_menu);
-        layout_no_data = (RelativeLayout) findViewById(R.id.layout_no_data);
-        layout_disconnected = (RelativeLayout) findViewById(R.id.layout_disconnected);
-        layout_refresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
-        recyclerView_item_list = (RecyclerView) findViewById(R.id.recyclerView_item_list);
-        textView_back_action = (TextView) findViewById(R.id.textView_back_action);
-        textView_bar_title = (TextView) findViewById(R.id.textView_bar_title);
-        textView_font_sign = (TextView) findViewById(R.id.textView_font_sign);
-        textView_data_plain = (TextView) findViewById(R.id.textView_data_plain);
-        imageView_more_menu = (ImageView) findViewById(R.id.imageView_more_menu);
-        progressBar_loading = (ProgressBar) findViewById(R.id.progressBar_loading);
-        button_retry = (Button) findViewById(R.id.button_retry);
+        layout_content = findViewById(R.id.layout_content);
+        layout_header_menu = findViewById(R.id.layout_header_menu);
+        layout_no_data = findViewById(R.id.layout_no_data);
+        layout_disconnected = findViewById(R.id.layout_disconnected);
+        layout_refresh = findViewById(R.id.layout_refresh);
+        recyclerView_item_list = findViewById(R.id.recyclerView_item_list);
+        textView_back_action = findViewById(R.id.textView_back_action);
+        textView_bar_title = findViewById(R.id.textView_bar_title);
+        textView_font_sign = findViewById(R.id.textView_font_sign);
+        textView_data_plain = findViewById(R.id.textView_data_plain);
+        imageView_more_menu = findViewById(R.id.imageView_more_menu);
+        progressBar_loading = findViewById(R.id.progressBar_loading);
+        button_retry = findViewById(R.id.button_retry);
 
         // Color.parseColor throws on a malformed string, so any non-blank theme_color extra has to
         // be a valid color value.
@@ -202,12 +202,12 @@ public class LuckyMomentList extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onItemClick(View view, int position) {
-        ImageView imageView_prize_pic = (ImageView) view.findViewById(R.id.imageView_prize_pic);
-        TextView textView_prize_string = (TextView) view.findViewById(R.id.textView_prize_string);
-        TextView textView_redeem_status = (TextView) view.findViewById(R.id.textView_redeem_status);
-        TextView textView_lucky_moment = (TextView) view.findViewById(R.id.textView_lucky_moment);
-        TextView textView_redeem_date = (TextView) view.findViewById(R.id.textView_redeem_date);
-        TextView textView_campaign_name = (TextView) view.findViewById(R.id.textView_campaign_name);
+        ImageView imageView_prize_pic = view.findViewById(R.id.imageView_prize_pic);
+        TextView textView_prize_string = view.findViewById(R.id.textView_prize_string);
+        TextView textView_redeem_status = view.findViewById(R.id.textView_redeem_status);
+        TextView textView_lucky_moment = view.findViewById(R.id.textView_lucky_moment);
+        TextView textView_redeem_date = view.findViewById(R.id.textView_redeem_date);
+        TextView textView_campaign_name = view.findViewById(R.id.textView_campaign_name);
 
         Intent intent = new Intent(LuckyMomentList.this, RedeemPage.class);
 

@@ -91,20 +91,20 @@ public class UpdateInfo extends AppCompatActivity implements View.OnClickListene
         if(bundle != null) {
             theme_color = bundle.getString("theme_color");
         }
-        layout_header_bar = (RelativeLayout) findViewById(R.id.layout_header_bar);
-        textView_back_action = (TextView) findViewById(R.id.textView_back_action);
-        textView_bar_title = (TextView) findViewById(R.id.textView_bar_title);
-        imageView_more_menu = (ImageView) findViewById(R.id.imageView_more_menu);
-        editText_name = (EditText) findViewById(R.id.editText_bank_name);
-        editText_email = (EditText) findViewById(R.id.editText_payment_ref_no);
-        textView_phone_number_string = (TextView) findViewById(R.id.textView_phone_number_string);
-        textView_phone_verified_state = (TextView) findViewById(R.id.textView_phone_verified_state);
-        editText_address = (EditText) findViewById(R.id.editText_address);
-        button_update = (Button) findViewById(R.id.button_update);
-        button_shake_records = (Button) findViewById(R.id.button_shake_records);
-        button_lucky_moment = (Button) findViewById(R.id.button_lucky_moment);
-        progressBar_update = (ProgressBar) findViewById(R.id.progressBar_update);
-        button_log_out = (Button) findViewById(R.id.button_log_out);
+        layout_header_bar = findViewById(R.id.layout_header_bar);
+        textView_back_action = findViewById(R.id.textView_back_action);
+        textView_bar_title = findViewById(R.id.textView_bar_title);
+        imageView_more_menu = findViewById(R.id.imageView_more_menu);
+        editText_name = findViewById(R.id.editText_bank_name);
+        editText_email = findViewById(R.id.editText_payment_ref_no);
+        textView_phone_number_string = findViewById(R.id.textView_phone_number_string);
+        textView_phone_verified_state = findViewById(R.id.textView_phone_verified_state);
+        editText_address = findViewById(R.id.editText_address);
+        button_update = findViewById(R.id.button_update);
+        button_shake_records = findViewById(R.id.button_shake_records);
+        button_lucky_moment = findViewById(R.id.button_lucky_moment);
+        progressBar_update = findViewById(R.id.progressBar_update);
+        button_log_out = findViewById(R.id.button_log_out);
 
         if ((theme_color != null) && !theme_color.trim().isEmpty() ) {
             layout_header_bar.setBackgroundColor(Color.parseColor(theme_color));

@@ -74,17 +74,17 @@ public class ShipmentList extends AppCompatActivity implements View.OnClickListe
 		
 		setContentView(R.layout.plain_list);
 		
-		layout_header_menu = (RelativeLayout) findViewById(R.id.layout_header_menu);
-		layout_refresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
-		recyclerView_item_list = (RecyclerView) findViewById(R.id.recyclerView_item_list);
-		layout_no_data = (RelativeLayout) findViewById(R.id.layout_no_data);
-		textView_font_sign = (TextView) findViewById(R.id.textView_font_sign);
-		textView_data_plain = (TextView) findViewById(R.id.textView_data_plain);
-		textView_back_action = (TextView) findViewById(R.id.textView_back_action);
-		textView_bar_title = (TextView) findViewById(R.id.textView_bar_title);
-		imageView_more_menu = (ImageView) findViewById(R.id.imageView_more_menu);
-		imageView_prize = (ImageView) findViewById(R.id.imageView_prize);
-		layout_disconnected = (RelativeLayout) findViewById(R.id.layout_disconnected);
+		layout_header_menu = findViewById(R.id.layout_header_menu);
+		layout_refresh = findViewById(R.id.layout_refresh);
+		recyclerView_item_list = findViewById(R.id.recyclerView_item_list);
+		layout_no_data = findViewById(R.id.layout_no_data);
+		textView_font_sign = findViewById(R.id.textView_font_sign);
+		textView_data_plain = findViewById(R.id.textView_data_plain);
+		textView_back_action = findViewById(R.id.textView_back_action);
+		textView_bar_title = findViewById(R.id.textView_bar_title);
+		imageView_more_menu = findViewById(R.id.imageView_more_menu);
+		imageView_prize = findViewById(R.id.imageView_prize);
+		layout_disconnected = findViewById(R.id.layout_disconnected);
 		progressBar_loading = findViewById(R.id.progressBar_loading);
 		
 		typefaceFA = FontManager.getTypeface(this, "fontawesome-webfont.ttf");

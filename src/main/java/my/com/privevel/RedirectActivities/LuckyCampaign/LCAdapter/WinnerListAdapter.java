@@ -151,10 +151,10 @@ public class WinnerListAdapter extends RecyclerView.Adapter <RecyclerView.ViewHo
 			super(itemView);
 
 			//Get the components inside
-			imageView_prize_preview = (ImageView) itemView.findViewById(R.id.imageView_prize_preview);
-			textView_prize_title = (TextView) itemView.findViewById(R.id.textView_prize_title);
-			textView_prize_winner = (TextView) itemView.findViewById(R.id.textView_prize_winner);
-			textView_prize_date = (TextView) itemView.findViewById(R.id.textView_prize_date);
+			imageView_prize_preview = itemView.findViewById(R.id.imageView_prize_preview);
+			textView_prize_title = itemView.findViewById(R.id.textView_prize_title);
+			textView_prize_winner = itemView.findViewById(R.id.textView_prize_winner);
+			textView_prize_date = itemView.findViewById(R.id.textView_prize_date);
 
 			imageView_prize_preview.setOnClickListener(this);
 
