@@ -191,40 +191,38 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // A null item is the footer. It gets no binding, but it still runs the load-more check at
         // the end of this method.
         if(getItem(position) != null){
-            // These numeric ranges mirror the constant values (1-6 product, 7-12 photo, 14-15
-            // service). Renumbering a constant without updating these ranges sends a post to the
-            // wrong cast.
-            if(getItemViewType(position) >= 1 &&getItemViewType(position) <= 6){
+            // The ranges rely on the constants being contiguous (product, photo, service).
+            if(getItemViewType(position) >= POST_PRODUCT_AMT_ONE &&getItemViewType(position) <= POST_PRODUCT_AMT_SIX){
                 proPost = (ProductPost) getItem(position);
             }
-            else if(getItemViewType(position) >= 7 &&getItemViewType(position) <= 12){
+            else if(getItemViewType(position) >= POST_PHOTO_AMT_ONE &&getItemViewType(position) <= POST_PHOTO_AMT_SIX){
                 photoPost = (PhotoPost) getItem(position);
             }
-            else if(getItemViewType(position) == 13){
+            else if(getItemViewType(position) == POST_NEWS){
                 newsPost = (NewsPost) getItem(position);
             }
-            else if(getItemViewType(position) >= 14 && getItemViewType(position) <= 15){
+            else if(getItemViewType(position) >= POST_SINGLE_SERVICE && getItemViewType(position) <= POST_MULTIPLE_SERVICE){
                 servicePost = (ServicePost) getItem(position);
             }
-            else if(getItemViewType(position) == 16){
+            else if(getItemViewType(position) == POST_VIDEOS){
                 videoPost = (VideoPost)getItem(position);
             }
-            else if(getItemViewType(position) == 17){
+            else if(getItemViewType(position) == POST_DOWNLOAD){
                 downloadPost = (DownloadPost)getItem(position);
             }
-            else if(getItemViewType(position) == 18){
+            else if(getItemViewType(position) == POST_JOB_VACANCY){
                 careerPost = (CareerPost)getItem(position);
             }
-            else if(getItemViewType(position) == 19){
+            else if(getItemViewType(position) == POST_HOME_BANNER_POST){
                 homeBannerPost = (HomeBannerPost)getItem(position);
             }
-            else if(getItemViewType(position) == 20){
+            else if(getItemViewType(position) == POST_TOP_BANNER_POST){
                 topBannerPost = (TopBannerPost)getItem(position);
             }
-            else if(getItemViewType(position) == 21){
+            else if(getItemViewType(position) == POST_APP){
                 appPost = (AppPost)getItem(position);
             }
-            else if(getItemViewType(position) == 22){
+            else if(getItemViewType(position) == POST_MANUAL){
                 manualPost = (ManualPost)getItem(position);
             }
 
@@ -254,7 +252,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // For 1..6 to appear here, the product layout must have been chosen for exactly
                 // one image. So index 0 is the only main image, and the extra images come from the
                 // sub-image lists.
-                if(getItemViewType(position) >= 1 &&getItemViewType(position) <= 6){
+                if(getItemViewType(position) >= POST_PRODUCT_AMT_ONE &&getItemViewType(position) <= POST_PRODUCT_AMT_SIX){
 
                     SpannableString name_of_model = onConvertStringValue(proPost.getCompany().getCompanyName());
                     SpannableString amount_of_model = onConvertStringValue(proPost.getTotalImages().size()+" product(s)");
@@ -314,7 +312,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         imageOneItem.textView_product_price.setVisibility(View.GONE);
                     }
                 }
-                else if(getItemViewType(position) >= 7 && getItemViewType(position) <= 12){
+                else if(getItemViewType(position) >= POST_PHOTO_AMT_ONE && getItemViewType(position) <= POST_PHOTO_AMT_SIX){
                     SpannableString name_of_model = onConvertStringValue(photoPost.getCompany().getCompanyName());
                     SpannableString amount_of_model = onConvertStringValue(photoPost.getTotalImages().size()+" photo(s)");
                     time_and_location_string = mContext.getResources().getString(R.string.fa_time)+" "+photoPost.getTime()+" - ";
@@ -338,7 +336,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // company website, so a website ending in "/" gives a double slash.
                     url_string = photoPost.getCompany().getWebsite()+"/index.php?ws=photoalbum";
                 }
-                else if(getItemViewType(position) == 13){
+                else if(getItemViewType(position) == POST_NEWS){
                     SpannableString name_of_model = onConvertStringValue(newsPost.getCompany().getCompanyName());
                     SpannableString amount_of_model = onConvertStringValue(newsPost.getTotalImages().size()+" news");
 
@@ -362,7 +360,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     post_desc = newsPost.getContent().getDescription().trim().isEmpty()?"":newsPost.getContent().getDescription();
                     url_string = newsPost.getCompany().getWebsite();
                 }
-                else if(getItemViewType(position) == 14){
+                else if(getItemViewType(position) == POST_SINGLE_SERVICE){
                     SpannableString name_of_model = onConvertStringValue(servicePost.getCompany().getCompanyName());
                     SpannableString amount_of_model = onConvertStringValue(servicePost.getTotalImages().size() + " service(s)");
 
@@ -390,7 +388,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     post_desc = servicePost.getContent().getDescr().trim().isEmpty()?"":servicePost.getContent().getDescr();
                     url_string = servicePost.getCompany().getWebsite();
                 }
-                else if(getItemViewType(position) == 16){
+                else if(getItemViewType(position) == POST_VIDEOS){
                     SpannableString name_of_model = onConvertStringValue(videoPost.getCompany().getCompanyName());
                     SpannableString amount_of_model = onConvertStringValue("a video");
 
@@ -413,7 +411,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // address.
                     url_string = "https://www.youtube.com/watch?v="+videoPost.getVideoUrl();
                 }
-                else if(getItemViewType(position) == 19){
+                else if(getItemViewType(position) == POST_HOME_BANNER_POST){
                     SpannableString name_of_model = onConvertStringValue(homeBannerPost.getCompany().getCompanyName());
                     SpannableString amount_of_model = onConvertStringValue("Company Profile - Home Banner");
 
@@ -431,7 +429,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     photo_logo_main = homeBannerPost.getLOGO_LINK();
                     image_1st = onImageDataWrite(homeBannerPost);
                 }
-                else if(getItemViewType(position) != 22){
+                else if(getItemViewType(position) != POST_MANUAL){
                     SpannableString name_of_model = onConvertStringValue(topBannerPost.getCompany().getCompanyName());
                     SpannableString amount_of_model = onConvertStringValue("Company Profile - Topbar Banner");
 
@@ -533,7 +531,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // Sub images exist only for product and photo types. For other types this holder
                 // keeps whatever sub-image state it last showed.
-                if(getItemViewType(position) >= 1 &&getItemViewType(position) <= 12) {
+                if(getItemViewType(position) >= POST_PRODUCT_AMT_ONE &&getItemViewType(position) <= POST_PHOTO_AMT_SIX) {
 
                     // An empty first slot hides the whole strip. That is enough because later
                     // slots are only filled when the first one is.
@@ -615,7 +613,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // The only types that map to this holder are 2 and 8, so any value below 7 means a
                 // product post.
-                if(getItemViewType(position) < 7) {
+                if(getItemViewType(position) < POST_PHOTO_AMT_ONE) {
                     name_of_model = onConvertStringValue(proPost.getCompany().getCompanyName());
                     amount_of_model = onConvertStringValue(proPost.getTotalImages().size()+" product(s)");
                     time_and_location_string = mContext.getResources().getString(R.string.fa_time)+" "+proPost.getTime()+" - ";
@@ -704,7 +702,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // The only types that map to this holder are 3 and 9, so any value below 7 means a
                 // product post.
-                if(getItemViewType(position) < 7){
+                if(getItemViewType(position) < POST_PHOTO_AMT_ONE){
 
                     name_of_model = onConvertStringValue(proPost.getCompany().getCompanyName());
                     amount_of_model = onConvertStringValue(proPost.getTotalImages().size()+" product(s)");
@@ -805,7 +803,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // The only types that map to this holder are 4 and 10, so any value below 7 means
                 // a product post.
-                if(getItemViewType(position) < 7){
+                if(getItemViewType(position) < POST_PHOTO_AMT_ONE){
                     name_of_model = onConvertStringValue(proPost.getCompany().getCompanyName());
                     amount_of_model = onConvertStringValue(proPost.getTotalImages().size()+" product(s)");
 
@@ -914,7 +912,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // The only types that map to this holder are 5 and 11, so any value below 7 means
                 // a product post.
-                if(getItemViewType(position) < 7) {
+                if(getItemViewType(position) < POST_PHOTO_AMT_ONE) {
                     name_of_model = onConvertStringValue(proPost.getCompany().getCompanyName());
                     amount_of_model = onConvertStringValue(proPost.getTotalImages().size()+" product(s)");
 
@@ -1036,7 +1034,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // Types 6 and 12 also cover counts above six, so extra_amt carries the real total
                 // for the overlay below.
-                if(getItemViewType(position) < 7){
+                if(getItemViewType(position) < POST_PHOTO_AMT_ONE){
 
                     name_of_model = onConvertStringValue(proPost.getCompany().getCompanyName());
                     amount_of_model = onConvertStringValue(proPost.getTotalImages().size()+" product(s)");
@@ -1178,7 +1176,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // This holder serves only 15 (multiple services) and 17 (downloads), so the else
                 // branch is always a download post.
-                if(getItemViewType(position) == 15) {
+                if(getItemViewType(position) == POST_MULTIPLE_SERVICE) {
 
                     // The shown count is the listed items plus the extra tag. For example, 3
                     // listed and 5 extra reads "8 service(s)" while "+ 5 More" is shown.
@@ -1483,8 +1481,8 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         else if(mArrayOfPost.get(position).getPostType() == 1){
             proPost = (ProductPost)getItem(position);
 
-            // The keys 1 to 6 must stay contiguous, because onBindViewHolder tests the range 1..6
-            // instead of the named constants.
+            // The keys 1 to 6 must stay contiguous, because onBindViewHolder tests them as a
+            // range.
             switch (proPost.getTotalImages().size()){
                 case 0:
                     return -1;
@@ -1504,8 +1502,8 @@ public class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         else if(mArrayOfPost.get(position).getPostType() == 2){
             photoPost = (PhotoPost)getItem(position);
-            // The keys 7 to 12 must stay contiguous, because onBindViewHolder tests the range
-            // 7..12 to choose the photo branches.
+            // The keys 7 to 12 must stay contiguous, because onBindViewHolder tests them as a
+            // range to choose the photo branches.
             switch (photoPost.getTotalImages().size()){
                 case 0:
                     return -1;
