@@ -443,16 +443,15 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
         }
     }
 
-    private double getCalculateDistance(Location location_one, Location location_two, String current_lat, String current_long){
+    private double getCalculateDistance(Location location_one, Location location_two, String dest_lat, String dest_long){
         Log.i("coordinate","lat: "+ currentLat +" long: "+currentLng);
-        // Uses the fields, not the string arguments named current_*; the arguments are the
-        // destination.
+        // The fields hold the device's position; the arguments are the destination.
         if(currentLat != -1.1 && currentLng != -1.1) {
             location_one.setLatitude(currentLat);
             location_one.setLongitude(currentLng);
 
-            location_two.setLatitude(Double.parseDouble(current_lat));
-            location_two.setLongitude(Double.parseDouble(current_long));
+            location_two.setLatitude(Double.parseDouble(dest_lat));
+            location_two.setLongitude(Double.parseDouble(dest_long));
 
             // distanceTo gives metres, so divide by 1000 for km: 2500 m gives 2.5.
             return location_one.distanceTo(location_two) / 1000.0F;

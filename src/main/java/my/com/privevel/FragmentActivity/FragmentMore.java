@@ -860,23 +860,23 @@ public class FragmentMore extends Fragment implements View.OnClickListener, More
 
             // If the image cannot be fetched or decoded, the height stays 1.0 and the adapter is
             // given a height of 1.
-            double heightRatio = 1.0;
+            double pagerHeight = 1.0;
 
             if(bitmap != null) {
                 // real image ratio
                 double ratio = ((double) bitmap.getWidth() / (double) context.getResources().getDisplayMetrics().widthPixels);
                 // end
 
-                heightRatio = (double) bitmap.getHeight() / ratio;
+                pagerHeight = (double) bitmap.getHeight() / ratio;
 
                 ViewGroup.LayoutParams layoutParams = scroll_view_pager.getLayoutParams();
                 layoutParams.width = context.getResources().getDisplayMetrics().widthPixels;
                 // The existing LayoutParams object is edited in place without calling
                 // setLayoutParams.
-                layoutParams.height =(int) Math.round(heightRatio);
+                layoutParams.height =(int) Math.round(pagerHeight);
             }
 
-            AdvertiseAdapter advertiseAdapter = new AdvertiseAdapter(getActivity(), context, advertiseList, (int)Math.round(heightRatio));
+            AdvertiseAdapter advertiseAdapter = new AdvertiseAdapter(getActivity(), context, advertiseList, (int)Math.round(pagerHeight));
             scroll_view_pager.setAdapter(advertiseAdapter);
             // The pager advances every 5000 ms and stops scrolling on touch.
             scroll_view_pager.setInterval(5000);

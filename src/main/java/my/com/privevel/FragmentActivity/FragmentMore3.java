@@ -365,10 +365,10 @@ public class FragmentMore3 extends Fragment implements View.OnClickListener
             }
         } else if (v == btn_whatsApp_us) {
             if (getActivity() != null) {
-                String msg_phone = "Hello, I'm interested in your products and services on your business app.";
+                String message = "Hello, I'm interested in your products and services on your business app.";
                 // The greeting is added to the URL without encoding; the number comes from the
                 // content description set in onCreateView.
-                eaRedirect.onExternalAppRedirect("https://wa.me/" + btn_whatsApp_us.getContentDescription().toString() + "?text=" + msg_phone, "com.whatsapp", "market://details?id=com.whatsapp");
+                eaRedirect.onExternalAppRedirect("https://wa.me/" + btn_whatsApp_us.getContentDescription().toString() + "?text=" + message, "com.whatsapp", "market://details?id=com.whatsapp");
             }
         } else if (v == btn_messenger) {
             if (getActivity() != null) {

@@ -202,7 +202,7 @@ public class FragCampaign extends Fragment implements View.OnClickListener, Shak
         layout_countdown=view.findViewById(R.id.layout_countdown);
         textView_countdown_indicator=view.findViewById(R.id.textView_countdown_indicator);
 
-        final Typeface fontAwesome = FontManager.getTypeface(context, "icofont.ttf");
+        final Typeface icoFont = FontManager.getTypeface(context, "icofont.ttf");
 
        noticeDialog=new NoticeDialog(context);
         onSetCancelTakeAction(noticeDialog);
@@ -216,7 +216,7 @@ public class FragCampaign extends Fragment implements View.OnClickListener, Shak
 
             imageView_circle_icon.setBackgroundDrawable(back);
         }
-        imageView_circle_icon.setTypeface(fontAwesome);
+        imageView_circle_icon.setTypeface(icoFont);
 
         // The banner uses a 1200x630 aspect ratio scaled to the screen width. For example, a width
         // of 1080 gives 1200/1080 = 1.111 and 630/1.111 = 567 px high.
@@ -237,7 +237,7 @@ public class FragCampaign extends Fragment implements View.OnClickListener, Shak
         ssPlay = new SpannableString(context.getResources().getString(R.string.fa_play_ico) + " Start To Play");
         // The custom typeface covers only the first character, the icon glyph. The rest of the
         // label keeps the button font.
-        ssPlay.setSpan(new CustomTypefaceSpan("", fontAwesome), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        ssPlay.setSpan(new CustomTypefaceSpan("", icoFont), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         button_play_lucky_draw.setText(ssPlay);
 
         textView_full_desc.setText(full_desc);

@@ -150,7 +150,7 @@ public class FragShakeList extends Fragment implements View.OnClickListener,
         TextView textView_bar_title = view.findViewById(R.id.textView_bar_title);
         ImageView imageView_more_menu = view.findViewById(R.id.imageView_more_menu);
 
-        Typeface materialicons = FontManager.getTypeface(context,"fontawesome-webfont.ttf");
+        Typeface fontAwesome = FontManager.getTypeface(context,"fontawesome-webfont.ttf");
         Typeface icofont = FontManager.getTypeface(context,"icofont.ttf");
 
         if(getArguments() != null)
@@ -168,7 +168,7 @@ public class FragShakeList extends Fragment implements View.OnClickListener,
             {
                 layout_header_menu.setVisibility(View.VISIBLE);
 
-                textView_back_action.setTypeface(materialicons);
+                textView_back_action.setTypeface(fontAwesome);
                 textView_bar_title.setText(record_cam_title);
 
                 imageView_more_menu.setVisibility(View.INVISIBLE);

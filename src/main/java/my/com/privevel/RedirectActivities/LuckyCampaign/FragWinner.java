@@ -724,16 +724,16 @@ public class FragWinner extends Fragment implements WinnerListAdapter.onSessionC
 
                         } else {
 
-                            JSONArray winner_array = main_object.getJSONArray("data");
+                            JSONArray prize_array = main_object.getJSONArray("data");
 
-                            if (winner_array.length() > 0) {
+                            if (prize_array.length() > 0) {
 
                                 isPageContinueLoaded = true;
 
-                                for (int i = 0; i < winner_array.length(); i++) {
+                                for (int i = 0; i < prize_array.length(); i++) {
                                     HashMap<String, String> prize_map = new HashMap<>();
 
-                                    JSONObject jsonObject = winner_array.getJSONObject(i);
+                                    JSONObject jsonObject = prize_array.getJSONObject(i);
 
                                     prize_map.put("id", jsonObject.getString("id"));
 
