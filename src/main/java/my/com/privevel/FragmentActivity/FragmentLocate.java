@@ -456,7 +456,7 @@ public class FragmentLocate extends Fragment implements View.OnClickListener, Lo
             // distanceTo gives metres, so divide by 1000 for km: 2500 m gives 2.5.
             return location_one.distanceTo(location_two) / 1000.0F;
         } else {
-            return (double) 0;
+            return 0;
         }
     }
 

@@ -138,7 +138,7 @@ public class FragmentMore2 extends Fragment implements View.OnClickListener, Mor
         if (isConnectingWifi) {
             layout_disconnected.setVisibility(View.GONE);
 
-            new GetMoreTabTask().execute("https://www.merchant-portal.example/customer/native_api/v2/merchant/" + String.valueOf(UniversalVariable.company_id) + "/icons/6/50");
+            new GetMoreTabTask().execute("https://www.merchant-portal.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/icons/6/50");
         } else {
             onSetNoWifiVisible();
         }
@@ -361,7 +361,7 @@ public class FragmentMore2 extends Fragment implements View.OnClickListener, Mor
             if (isConnectingWifi) {
                 layout_disconnected.setVisibility(View.GONE);
 
-                new GetMoreTabTask().execute("https://www.merchant-portal.example/customer/native_api/v2/merchant/" + String.valueOf(UniversalVariable.company_id) + "/icons/6/50");
+                new GetMoreTabTask().execute("https://www.merchant-portal.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/icons/6/50");
             } else {
                 Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
             }
@@ -463,7 +463,7 @@ public class FragmentMore2 extends Fragment implements View.OnClickListener, Mor
             } else {
                 // The arguments are the URL, user name and email, read by index in
                 // SubscribeNewsTask.doInBackground.
-                new SubscribeNewsTask().execute("https://www.merchant-portal.example/customer/native_api/v2/merchant/" + String.valueOf(UniversalVariable.company_id) + "/subscribe", username.trim(), email.trim());
+                new SubscribeNewsTask().execute("https://www.merchant-portal.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/subscribe", username.trim(), email.trim());
             }
         } else {
             Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
@@ -783,7 +783,7 @@ public class FragmentMore2 extends Fragment implements View.OnClickListener, Mor
 
                             // The sliders are fetched after the menu response, so the slider
                             // depends on the menu request succeeding.
-                            new AdvertiseImageTask().execute("https://www.merchant-portal.example/customer/native_api/v2/merchant/" + String.valueOf(UniversalVariable.company_id) + "/home_sliders");
+                            new AdvertiseImageTask().execute("https://www.merchant-portal.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/home_sliders");
                         } else {
                             layout_image_scroller.setVisibility(View.GONE);
                             imageView_banner_at_more.setVisibility(View.VISIBLE);

@@ -787,7 +787,7 @@ public class TimelineFrag extends Fragment implements TimeLineAdapter.OnItemClic
 
         Intent cpostintent = new Intent(context, PostDetail.class);
 
-        cpostintent.putExtra(KEY_DATA_INTENT, (Post) post);
+        cpostintent.putExtra(KEY_DATA_INTENT, post);
         cpostintent.putExtra(TIME_INFO_DATA_INTENT, post.getTime());
         cpostintent.putExtra(LOGO_DATA_INTENT, post.getLOGO_LINK());
         cpostintent.putExtra(VIEW_DATA_INTENT, String.valueOf(post.getVisit()));

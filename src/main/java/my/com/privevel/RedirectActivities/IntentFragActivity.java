@@ -275,10 +275,9 @@ public class IntentFragActivity extends FragmentActivity {
         // leaving the layout empty.
         if ( bundle != null && bundle.containsKey(INTENT_DATA_TYPE) ){
             if(data_type != null && !data_type.trim().isEmpty()){
-                String data_intent = data_type;
                 // String switch compares with equals and would throw on null, so the blank and
                 // null check above must stay in front of it.
-                switch (data_intent) {
+                switch (data_type) {
                     case TYPE_USER_SHAKE_RECORD_LIST:
 
                         FragShakeList fsl = new FragShakeList();

@@ -392,7 +392,7 @@ public class JobVacancyDetails extends AppCompatActivity implements View.OnClick
 
         dialogEnquiry = new BottomSheetDialog(this);
         bottomSheetView = getLayoutInflater().inflate(R.layout.layout_upload_bank_slip, null);
-        dialogEnquiry.setContentView((View)bottomSheetView);
+        dialogEnquiry.setContentView(bottomSheetView);
         // The peek height is set to the full screen height so the sheet opens fully expanded
         // instead of half-way.
         bsBehavior = BottomSheetBehavior.from((View)bottomSheetView.getParent());

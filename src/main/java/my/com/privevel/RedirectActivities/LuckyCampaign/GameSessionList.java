@@ -337,8 +337,7 @@ public class GameSessionList extends Fragment implements GameSessionAdapter.OnLo
                 // device id.
                 data += URLEncoder.encode("payload", "UTF-8") + "=" + URLEncoder.encode(MCrypt.bytesToHex(mcrypt.encrypt("PAYLOAD_SECRET_PLACEHOLDER")), "UTF-8");
                 data += "&" + URLEncoder.encode("device_id", "UTF-8") + "=" + URLEncoder.encode(UniversalVariable.android_device_id, "UTF-8");
-                String HttpsURLCon = (String) strings[0];
-                URL url = new URL(HttpsURLCon);
+                URL url = new URL(strings[0]);
                 URLConnection conn = url.openConnection();
                 // 15-second connect and read timeouts. A timeout ends up in the catch block and is
                 // reported as an "Exception" result.

@@ -586,7 +586,7 @@ public class LuckyCampaignList extends Fragment implements View.OnClickListener,
         ImageView imageView_pic = v.findViewById(R.id.imageView_lucky_campaign_banner);
         // Each row's spinner is found by the tag "progress_bar_<position>", so the adapter must
         // tag rows in exactly this form.
-        progress_bar_processing = (ProgressBar) v.findViewWithTag("progress_bar_" + position);
+        progress_bar_processing = v.findViewWithTag("progress_bar_" + position);
         if (item_type == 0) { //campaign list
             textView_title = v.findViewById(R.id.textView_campaign_title);
             // item_type 0 is a campaign row and 1 is a shake-record row. Each type uses different
