@@ -27,8 +27,8 @@ class ContactRoutes {
     private static final double SPEED = 40;
 
     /**
-     * Keeps an enquiry form as posted, with its device and the date, under "enquiries", which
-     * recent_inquiries lists by device; a blank field is refused by its name.
+     * Keeps an enquiry form as posted, with its device, the date and any subject, under "enquiries",
+     * which recent_inquiries lists by device; a blank field is refused by its name.
      */
     static JSONObject keepEnquiry(BackendServer s, BackendServer.Call call, String answer) throws JSONException {
         JSONObject enquiry = new JSONObject().put("device_id", call.deviceId())
@@ -37,6 +37,7 @@ class ContactRoutes {
             if (call.form(field).trim().isEmpty()) return fail("Please fill in " + field.replace('_', ' '));
             enquiry.put(field, call.form(field));
         }
+        enquiry.put("subject", call.form("subject"));
         s.keep("enquiries", enquiry);
         return ok(answer);
     }

@@ -84,11 +84,15 @@ class NotifyRoutes {
         });
     }
 
-    /** An enquiry as posted (name, company_name, email, contact_no, message, date) in the list's shape. */
+    /**
+     * An enquiry as posted (name, company_name, email, contact_no, message, date, and a subject
+     * where the form has one) in the list's shape; one without a subject lists its message.
+     */
     private static JSONObject inquiry(JSONObject e) throws JSONException {
         return new JSONObject().put("date", e.optString("date")).put("company", e.optString("company_name"))
                 .put("email", e.optString("email")).put("contact", e.optString("contact_no"))
-                .put("subject", e.optString("message")).put("name", e.optString("name"));
+                .put("subject", e.optString("subject").isEmpty() ? e.optString("message") : e.optString("subject"))
+                .put("name", e.optString("name"));
     }
 
 }

@@ -308,6 +308,7 @@ public class ServiceDetails extends AppCompatActivity implements View.OnClickLis
                 * 4 = message
                 * 5 = Company name
                 * 6 = Person name
+                * 7 = Subject
                 * */
 
                 MCrypt mcrypt = new MCrypt();
@@ -338,6 +339,9 @@ public class ServiceDetails extends AppCompatActivity implements View.OnClickLis
 
                 data += "&" + URLEncoder.encode("name", "UTF-8") + "=" +
                         URLEncoder.encode(params[6], "UTF-8");
+
+                data += "&" + URLEncoder.encode("subject", "UTF-8") + "=" +
+                        URLEncoder.encode(params[7], "UTF-8");
 
 
                 // Defined URL  where to send data
@@ -459,8 +463,7 @@ public class ServiceDetails extends AppCompatActivity implements View.OnClickLis
             onSetRandomVerifiedCode();
         } else if (v == button_submit_enquiry) {
             if (CheckNetworkStatus.isNetworkAvailable(this)) {
-                // All six text fields must be non-blank, yet the subject value is never sent in
-                // the task parameters.
+                // All six text fields must be non-blank, and each is sent in the task parameters.
                 if (editText_contact_number.getText().toString().trim().isEmpty() || editText_email.getText().toString().trim().isEmpty() ||
                         editText_enquiry.getText().toString().trim().isEmpty() || editText_company_name.getText().toString().trim().isEmpty()
                         || editText_name.getText().toString().trim().isEmpty() || editText_subject.getText().toString().trim().isEmpty()) {
@@ -477,14 +480,15 @@ public class ServiceDetails extends AppCompatActivity implements View.OnClickLis
                         onSetRandomVerifiedCode();
                     } else {
                         // Parameter order must match the index list in doInBackground: url, device
-                        // id, contact, email, message, company name, person name.
+                        // id, contact, email, message, company name, person name, subject.
                         new ServiceEnquiryTask().execute("https://www.enquiry-host.example/customer/native_api/v2/merchant/" + UniversalVariable.company_id + "/crm/enquiry",
                                 UniversalVariable.android_device_id,
                                 editText_contact_number.getText().toString().trim(),
                                 editText_email.getText().toString().trim(),
                                 editText_enquiry.getText().toString().trim(),
                                 editText_company_name.getText().toString().trim(),
-                                editText_name.getText().toString().trim());
+                                editText_name.getText().toString().trim(),
+                                editText_subject.getText().toString().trim());
                     }
 
 

@@ -81,6 +81,7 @@ public class ServicesTest {
         assertEquals("I'm interested in your service (Custom cakes)", enquiry.getString("message"));
         assertEquals("Rahman Events", enquiry.getString("company_name"));
         assertEquals("Aina Rahman", enquiry.getString("name"));
+        assertEquals("Wedding cake", enquiry.getString("subject"));
 
         details.textView_click_to_more_details.performClick();
         Intent page = shadowOf(details).getNextStartedActivity();
