@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -251,6 +255,22 @@ public class LuckyCampaignTest {
         Intent chooser = shadowOf(events).getNextStartedActivity();
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
                 .startsWith("Get the Privevel app and shake to win prizes!"));
+
+        // With the story app installed, its story gets the picture as a URI that another app can read.
+        PackageInfo storyApp = new PackageInfo();
+        storyApp.packageName = "com.instagram.android";
+        shadowOf(app.getPackageManager()).installPackage(storyApp);
+        ComponentName story = new ComponentName(storyApp.packageName, storyApp.packageName + ".Story");
+        IntentFilter filter = new IntentFilter("com.instagram.share.ADD_TO_STORY");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(story);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(story, filter);
+        events.findViewById(R.id.button_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView_instagram_story_intent).performClick();
+        Uri picture = shadowOf(events).getNextStartedActivity().getParcelableExtra("interactive_asset_uri");
+        assertEquals("content", picture.getScheme());
+        app.getContentResolver().openInputStream(picture).close();
     }
 
     @Test
