@@ -240,13 +240,14 @@ public class ContactDialog implements View.OnClickListener {
             if(onCheckAppInstalled(instagram_app_url)){
                 Intent intent = new Intent("com.instagram.share.ADD_TO_STORY");
                 intent.setType("image/*");
-                intent.putExtra("interactive_asset_uri",FileProvider.getUriForFile(context, "my.com.privevel.provider", file));
+                Uri asset_uri = FileProvider.getUriForFile(context, "my.com.privevel.provider", file);
+                intent.putExtra("interactive_asset_uri",asset_uri);
                 intent.putExtra("content_url",link_url);
                 intent.putExtra("top_background_color",color_string);
                 // Passed as a resolved int colour, whereas top_background_color is passed as the
                 // raw string.
                 intent.putExtra("bottom_background_color",ContextCompat.getColor(context, R.color.grey_222222));
-                activity.grantUriPermission(instagram_app_url, FileProvider.getUriForFile(context, "my.com.privevel.provider", file), Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                activity.grantUriPermission(instagram_app_url, asset_uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Starts the intent only when some activity can handle it; otherwise nothing
                 // happens, but the dialog is still dismissed.
                 if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
